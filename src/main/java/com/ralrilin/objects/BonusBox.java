@@ -1,0 +1,111 @@
+package com.ralrilin.objects;
+
+import com.ralrilin.core.Assets;
+import com.ralrilin.core.ContextHelper;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.modifier.JumpModifier;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.shape.IShape;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
+import org.andengine.util.modifier.ease.EaseElasticOut;
+
+/**
+ * Collectable box whose tile and glow depend on a negative type code. Collisions use an inner hit
+ * box rather than the full sprite.
+ */
+public class BonusBox extends Entity {
+
+	public int type;
+	
+	private TiledSprite box;
+	public float center;
+	private Sprite light;
+	private Sprite blueLight;
+	private Rectangle hitBox;
+	
+	public BonusBox() {
+		box = new TiledSprite(0, 0, Assets.bonusBoxRegion, ContextHelper.getVBOM());
+		center = box.getWidth()/2;
+		
+		light = new Sprite(4, 52, Assets.coinLightRegion, ContextHelper.getVBOM());
+		light.setIgnoreUpdate(true);
+		blueLight = new Sprite(6, 26, Assets.bonusLightRegion, ContextHelper.getVBOM());
+		blueLight.setIgnoreUpdate(true);
+
+		// Invisible rectangle inset at (33, 17), 125 by 135, so only the box body collides.
+		hitBox = new Rectangle(33, 17, 125, 135, ContextHelper.getVBOM());
+		hitBox.setIgnoreUpdate(true);
+		hitBox.setVisible(false);
+		
+		// Lights are attached first so they draw behind the box.
+		attachChild(blueLight);
+		attachChild(light);
+		attachChild(box);
+		attachChild(hitBox);
+	}
+	
+	public void setType(int type) {
+		this.type = type;
+		// Codes -7 to -4 show the blue bonus glow, and -3 and -2 show the coin glow. Other codes
+		// store type but keep the previous tile and glow.
+		switch (type) {
+		case -7:
+			box.setCurrentTileIndex(3);
+			setBonus(true);
+			break;
+		case -6:
+			box.setCurrentTileIndex(2);
+			setBonus(true);
+			break;
+		case -5:
+			box.setCurrentTileIndex(5);
+			setBonus(true);
+			break;
+		case -4:
+			box.setCurrentTileIndex(1);
+			setBonus(true);
+			break;
+		case -3:
+			box.setCurrentTileIndex(4);
+			setBonus(false);
+			break;
+		case -2:
+			box.setCurrentTileIndex(0);
+			setBonus(false);
+			break;
+		}
+	}
+	
+	private void setBonus(boolean bonus) {
+		blueLight.setVisible(bonus);
+		light.setVisible(!bonus);
+	}
+	
+	public void pulseOn() {
+		float x = box.getX();
+		float y = box.getY();
+		// Bounces in place 30 px high for 4 s with elastic easing.
+		box.registerEntityModifier(new JumpModifier(4, x, x, y, y, 30, EaseElasticOut.getInstance()));
+	}
+
+	public void pulseOff() {
+		// A cleared jump can stop mid-air, so the box is put back at its origin.
+		box.clearEntityModifiers();
+		box.setPosition(0, 0);
+	}
+	
+	public float getHeight() {
+		return box.getHeight();
+	}
+	
+	public float getWidth() {
+		return box.getWidth();
+	}
+	
+	public boolean collidesWith(IShape pOtherShape) {
+		return hitBox.collidesWith(pOtherShape);
+	}
+	
+}

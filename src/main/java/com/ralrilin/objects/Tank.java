@@ -1,0 +1,467 @@
+package com.ralrilin.objects;
+
+import com.ralrilin.core.Assets;
+import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.LandGenerator;
+import com.ralrilin.core.PreferenceHelper;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.modifier.DelayModifier;
+import org.andengine.entity.modifier.JumpModifier;
+import org.andengine.entity.modifier.MoveXModifier;
+import org.andengine.entity.modifier.ParallelEntityModifier;
+import org.andengine.entity.modifier.RotationModifier;
+import org.andengine.entity.modifier.ScaleModifier;
+import org.andengine.entity.modifier.SequenceEntityModifier;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.opengl.texture.region.ITiledTextureRegion;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+
+/**
+ * Player tank. Jumps and turns start only from STATE_MOVE. Each one swaps the state until its
+ * modifier finishes, so they never overlap.
+ */
+public class Tank extends AnimatedSprite {
+	
+	// Tank states
+	public static final int STATE_NONE = 0;
+	public static final int STATE_MOVE = 1;
+	public static final int STATE_TURN_LEFT = 2;
+	public static final int STATE_TURN_RIGHT = 3;
+	public static final int STATE_JUMP = 4;
+	
+	// Tank state
+	public int line;
+	public int nextLine;
+	public int state;
+	public int type;
+	public int bulletCount;
+	public float speed;
+	public float turnSpeed;
+	public boolean reloading;
+	
+	// Current sprite frames indexes
+	private int[] moveFrames = new int[2];
+	private int upFrame;
+	private int downFrame;
+	
+	private float shOffsetX;
+	private float shOffsetY;
+	private float leftBorder;
+	private float rightBorder;
+	/**
+	 * Field initializers run after the super constructor, so getWidth() already reflects the
+	 * texture region here.
+	 */
+	private float width2 = getWidth() / 2f;
+	
+	public Rectangle hitBox;
+	private AnimatedSprite fire;
+	private AnimatedSprite fire2;
+
+	private Sprite shadow;
+	
+	private ParallelEntityModifier turnModifier;
+	private ParallelEntityModifier jumpModifier;
+	private ParallelEntityModifier shadowTurnModifier;
+	private SequenceEntityModifier shadowJumpModifier;
+	
+	public Tank(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
+		
+		float height2 = getHeight() / 2f;
+		
+		setRotationCenter(width2, height2);
+		setScaleCenter(width2, height2);
+		
+		// These bounds apply to getX(), the left edge, so the tank's centre stays within 280..681.
+		// With width2 = 100, x may range from 180 to 581.
+		leftBorder = 280f - width2;
+		rightBorder = 680f - width2 + 1f;
+		
+		// The collision box is 90 px wide and is centred by setX below. It is 70 px tall, starts
+		// 40 px down, and is never drawn or updated.
+		hitBox = new Rectangle(0, 40, 90, 70, ContextHelper.getVBOM());
+		hitBox.setX(getWidth() / 2f - 45f);
+		hitBox.setIgnoreUpdate(true);
+		hitBox.setVisible(false);
+		
+		attachChild(hitBox);
+		
+		float x = 0f;
+		fire = new AnimatedSprite(x, 0, Assets.tankFireRegion,
+				ContextHelper.getVBOM());
+		
+		// Muzzle flashes sit 145 px above the sprite and stay hidden until shot().
+		fire.setY(-145f);
+		fire.setVisible(false);
+		fire.setIgnoreUpdate(true);
+		
+		fire2 = new AnimatedSprite(x, 0, Assets.tankFireRegion, ContextHelper
+				.getVBOM());
+		fire2.setY(-145f);
+		fire2.setVisible(false);
+		fire2.setIgnoreUpdate(true);
+		
+		attachChild(fire);
+		attachChild(fire2);
+	}
+	
+	
+	public void addShadow(Sprite shadow, float offsetX, float offsetY) {
+		
+		this.shadow = shadow;
+		shOffsetX = offsetX;
+		shOffsetY = offsetY;
+	}
+	
+	public float getCenter() {
+		
+		return getX() + width2;
+	}
+	
+	public void resetState() {
+		
+		clearModifiers();
+		
+		// speed and turnSpeed are rebuilt from scratch, which also drops any jump boost left over.
+		// Outside the tutorial, type 0 runs at 10, type 1 at 10.9 and type 3 at 11.5.
+		type = PreferenceHelper.getOpt().getInt("TANK", 0);
+		
+		boolean tutorial = LandGenerator.getInstance().isTutorial;
+		speed = tutorial ? 8f : 10f;
+		turnSpeed = 0.3f;
+		
+		if(type == TankSlot.TANK_TYPE_1) {
+			
+			speed += 0.9f;
+		}
+		else if(type == TankSlot.TANK_TYPE_3) {
+			
+			speed += 1.5f;
+			turnSpeed -= 0.05f;
+		}
+		
+		// Type 2 fires from two barrels 26 px either side of centre. Other types use only fire.
+		if(type == TankSlot.TANK_TYPE_2) {
+			
+			fire.setX(width2 - 26f - fire.getWidth() / 2f);
+			fire2.setX(width2 + 26f - fire2.getWidth() / 2f);
+		}
+		else {
+			
+			fire.setX(width2 - fire.getWidth() / 2f);
+		}
+		
+		bulletCount = PreferenceHelper.getOpt().getInt("BULLETS", 0);
+		
+		line = 1;
+		reloading = false;
+		nextLine = -1;
+		
+		setScale(1f);
+		setRotation(0f);
+		setPosition(399f, 1280f);
+		
+		// addShadow() must have been called before this.
+		shadow.setScale(1f);
+		shadow.setRotation(0f);
+		shadow.setPosition(399f + shOffsetX, 1280f
+				+ shOffsetY);
+		shadow.setVisible(true);
+		
+		hideFire();
+		
+		// Each type owns four frames. Types 2 and 3 store the down frame before the up frame. A
+		// type outside 0..3 keeps the previous frames.
+		switch (type) {
+		
+			case TankSlot.TANK_TYPE_0: {
+				
+				moveFrames[0] = 0;
+				moveFrames[1] = 1;
+				upFrame = 2;
+				downFrame = 3;
+				
+				break;
+			}
+			case TankSlot.TANK_TYPE_1: {
+				
+				moveFrames[0] = 4;
+				moveFrames[1] = 5;
+				upFrame = 6;
+				downFrame = 7;
+				
+				break;
+			}
+			case TankSlot.TANK_TYPE_2: {
+				
+				moveFrames[0] = 8;
+				moveFrames[1] = 9;
+				upFrame = 11;
+				downFrame = 10;
+				
+				break;
+			}
+			case TankSlot.TANK_TYPE_3: {
+				
+				moveFrames[0] = 12;
+				moveFrames[1] = 13;
+				upFrame = 15;
+				downFrame = 14;
+				break;
+			}
+		}
+		
+		setIgnoreUpdate(false);
+		setVisible(true);
+		moveForward();
+	}
+	
+	private void hideFire() {
+		
+		if(fire.isAnimationRunning())
+			fire.stopAnimation();
+		
+		fire.setVisible(false);
+		fire.setIgnoreUpdate(true);
+		
+		if(fire2.isAnimationRunning())
+			fire2.stopAnimation();
+		
+		fire2.setVisible(false);
+		fire2.setIgnoreUpdate(true);
+	}
+	
+	public void destroy(boolean hitTop) {
+		
+		state = STATE_NONE;
+		
+		clearModifiers();
+		// Freezes on the crash frame. The bullet count is saved so resetState() reads it back.
+		stopAnimation(hitTop ? upFrame : downFrame);
+		hideFire();
+		Assets.stopTankEngine();
+		
+		PreferenceHelper.getOpt().edit()
+				.putInt("BULLETS", bulletCount).commit();
+		
+		shadow.setVisible(false);
+	}
+	
+	public void clearModifiers() {
+		
+		if(turnModifier != null) {
+			
+			unregisterEntityModifier(turnModifier);
+		}
+		
+		if(jumpModifier != null) {
+			
+			unregisterEntityModifier(jumpModifier);
+		}
+		
+		if(shadowTurnModifier != null) {
+			
+			shadow.unregisterEntityModifier(shadowTurnModifier);
+		}
+		
+		if(shadowJumpModifier != null) {
+			
+			shadow.unregisterEntityModifier(shadowJumpModifier);
+		}
+	}
+	
+	public void shot() {
+		
+		fire.setIgnoreUpdate(false);
+		fire.setVisible(true);
+		
+		fire.animate(70, false, new IAnimationListener() {
+			
+			@Override
+			public void onAnimationStarted(AnimatedSprite pAnimatedSprite,
+					int pInitialLoopCount) {
+			}
+			
+			@Override
+			public void onAnimationLoopFinished(AnimatedSprite pAnimatedSprite,
+					int pRemainingLoopCount, int pInitialLoopCount) {
+			}
+			
+			@Override
+			public void onAnimationFrameChanged(AnimatedSprite pAnimatedSprite,
+					int pOldFrameIndex, int pNewFrameIndex) {
+			}
+			
+			@Override
+			public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
+				// Hides both flashes. fire2 uses the same region and frame time, so it ends with
+				// fire.
+				hideFire();
+			}
+		});
+		Assets.playTankShot();
+		bulletCount--;
+		reloading = true;
+		
+		if(type == 2) {
+			
+			fire2.setIgnoreUpdate(false);
+			fire2.setVisible(true);
+			fire2.animate(70, false);
+		}
+	}
+	
+	public void moveForward() {
+		
+		// Avoids restarting the two-frame loop when the tank is already moving.
+		if(!isAnimationRunning()) {
+			
+			animate(new long[] { 100L, 100L }, moveFrames);
+		}
+		
+		Assets.playTankEngine();
+		state = STATE_MOVE;
+	}
+	
+	public boolean jump() {
+		
+		if(state != STATE_MOVE) {
+			
+			return false;
+		}
+		
+		final float x = getX();
+		final float y = getY();
+		
+		// Scale phases of 0.24 + 0.16 + 0.4 s add up to the 0.8 s jump, so the scale is back to 1
+		// on landing.
+		jumpModifier = new ParallelEntityModifier(new SequenceEntityModifier(
+				new ScaleModifier(0.24000001f, 1f, 1.02f),
+				new DelayModifier(0.16000001f),
+				new ScaleModifier(0.4f, 1.02f, 1f)),
+				
+				new JumpModifier(0.8f, x, x, y, y, 50f)) {
+					
+					@Override
+					protected void onModifierFinished(IEntity pItem) {
+						
+						// The 1.2 speed boost is removed only if the tank is still jumping.
+						// destroy() sets STATE_NONE, and resetState() rebuilds speed anyway.
+						if(state == STATE_JUMP) {
+							
+							speed -= 1.2f;
+							state = STATE_MOVE;
+							
+							Assets.playSound(Assets.landingSound);
+							ContextHelper.getSceneManager().earthquake();
+						}
+						
+						jumpModifier = null;
+						
+						super.onModifierFinished(pItem);
+					}
+				};
+		
+		state = STATE_JUMP;
+		speed += 1.2f;
+		
+		shadowJumpModifier = new SequenceEntityModifier(
+				new ScaleModifier(0.24000001f, 1f, 1.06f),
+				new DelayModifier(0.16000001f),
+				new ScaleModifier(0.4f, 1.06f, 1f)) {
+					
+					@Override
+					protected void onModifierFinished(IEntity pItem) {
+						
+						shadowJumpModifier = null;
+						super.onModifierFinished(pItem);
+					}
+				};
+		
+		Assets.playSound(Assets.jumpSound);
+		
+		registerEntityModifier(jumpModifier);
+		shadow.registerEntityModifier(shadowJumpModifier);
+		
+		return true;
+	}
+	
+	public boolean moveHorizontal(int offset) {
+		
+		if(state != STATE_MOVE) {
+			
+			return false;
+		}
+		
+		final float oX = getX();
+		float nX = oX + offset;
+		
+		// An out-of-range turn is ignored but still returns true. False only means the tank was
+		// busy.
+		if(nX < leftBorder || nX > rightBorder) {
+			
+			return true;
+		}
+		
+		float turnAngle = offset > 0 ? 45f : -45f;
+		
+		// The rotation phases take 0.2 + 0.5 + 0.3 of turnSpeed, so the tilt is back to 0 when the
+		// move ends. At 0.3 s that is 0.06, 0.15 and 0.09 s.
+		turnModifier = new ParallelEntityModifier(new SequenceEntityModifier(
+				
+				new RotationModifier(turnSpeed * 0.2f, 0, turnAngle),
+				new DelayModifier(turnSpeed * 0.5f),
+				new RotationModifier(turnSpeed * 0.3f, turnAngle, 0)),
+				new MoveXModifier(turnSpeed, oX, nX)) {
+					
+					@Override
+					protected void onModifierFinished(IEntity pItem) {
+						
+						// line changes only when the turn completes. nextLine holds the target
+						// meanwhile and is -1 otherwise.
+						if(state == STATE_TURN_LEFT) {
+							
+							line--;
+							state = STATE_MOVE;
+						}
+						else if(state == STATE_TURN_RIGHT) {
+							
+							line++;
+							state = STATE_MOVE;
+						}
+						
+						turnModifier = null;
+						nextLine = -1;
+						
+						super.onModifierFinished(pItem);
+					}
+				};
+		
+		shadowTurnModifier = new ParallelEntityModifier(
+				new SequenceEntityModifier(new RotationModifier(turnSpeed * 0.2f,
+						0, turnAngle), new DelayModifier(turnSpeed * 0.5f),
+						new RotationModifier(turnSpeed * 0.3f, turnAngle, 0)),
+						
+						new MoveXModifier(turnSpeed, shOffsetX + oX, shOffsetX + nX)) {
+							
+							@Override
+							protected void onModifierFinished(IEntity pItem) {
+								
+								shadowTurnModifier = null;
+								super.onModifierFinished(pItem);
+							}
+						};
+		
+		state = offset > 0 ? STATE_TURN_RIGHT : STATE_TURN_LEFT;
+		nextLine = offset > 0 ? line + 1 : line - 1;
+		
+		registerEntityModifier(turnModifier);
+		shadow.registerEntityModifier(shadowTurnModifier);
+		
+		return true;
+	}
+}

@@ -1,0 +1,53 @@
+package com.ralrilin.pools;
+
+import com.ralrilin.core.Assets;
+import com.ralrilin.core.ContextHelper;
+
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.util.adt.pool.GenericPool;
+
+public class SmokePool extends GenericPool<Sprite> {
+
+	@Override
+	protected Sprite onAllocatePoolItem()
+	{
+		Sprite sprite = new Sprite(0, 0, Assets.smokeRegion, ContextHelper.getVBOM());
+		
+		// Spin and growth happen about the puff's centre, so it stays in place.
+		float cX = sprite.getWidth()/2;
+		float cY = sprite.getHeight()/2;
+		
+		sprite.setRotationCenter(cX, cY);
+		sprite.setScaleCenter(cX, cY);
+		sprite.setAlpha(0.8f);
+		sprite.setScale(0.6f);
+		
+		return sprite;
+	}
+	
+	
+	@Override
+	public synchronized Sprite obtainPoolItem()
+	{
+		Sprite sprite = super.obtainPoolItem();
+		sprite.setIgnoreUpdate(false);
+		sprite.setVisible(true);
+		
+		return sprite;
+	}
+	
+	
+	@Override
+	protected void onHandleRecycleItem(Sprite pItem)
+	{
+		// Restores the allocation defaults so a reused puff starts like a new one. It stays
+		// attached, so callers check hasParent.
+		pItem.setIgnoreUpdate(true);
+		pItem.setVisible(false);
+		pItem.setAlpha(0.8f);
+		pItem.setScale(0.6f);
+		pItem.setRotation(0.0f);
+		
+		super.onHandleRecycleItem(pItem);
+	}
+}
