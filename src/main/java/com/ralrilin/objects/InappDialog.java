@@ -68,6 +68,7 @@ public class InappDialog extends Sprite{
 		attachChild(megaButton);
 		attachChild(ultimateButton);
 		setIgnoreUpdate(true);
+		setVisible(false);
 	}
 	
 	public void show() {

@@ -13,6 +13,7 @@ import com.ralrilin.core.Assets;
 import com.ralrilin.core.SceneManager;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -145,6 +146,36 @@ public abstract class GameTest {
 			found = (Entity) found.getChildByIndex(index);
 		}
 		return (T) found;
+	}
+
+	/**
+	 * Runs an action that should end the app; the exit is caught instead of ending the test run.
+	 */
+	protected static void assertExits(Runnable action) {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new Exit();
+			}
+
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+		});
+		try {
+			action.run();
+			fail("The app did not exit");
+		} catch (Exit e) {
+			// The app called System.exit.
+		} finally {
+			System.setSecurityManager(previous);
+		}
+	}
+
+	private static class Exit extends SecurityException {
+
+		private static final long serialVersionUID = 1L;
 	}
 
 	/**
