@@ -1,0 +1,327 @@
+package com.ralrilin.wot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralrilin.core.Assets;
+import com.ralrilin.core.LandGenerator;
+import com.ralrilin.core.PreferenceHelper;
+import com.ralrilin.objects.Bomb;
+import com.ralrilin.objects.Car;
+import com.ralrilin.objects.Mine;
+import com.ralrilin.objects.Plane;
+import com.ralrilin.objects.Tank;
+import com.ralrilin.objects.Trap;
+import com.ralrilin.objects.Truck;
+import com.ralrilin.scenes.RunScene;
+
+import java.util.function.BooleanSupplier;
+
+import org.andengine.entity.Entity;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.entity.sprite.TiledSprite;
+import org.andengine.entity.text.Text;
+import org.junit.Test;
+
+public class RunTest extends GameTest {
+
+	private static final int TUT_JUMP = 0, TUT_END = 1, TUT_SHOOT = 2, TUT_TURN = 3;
+
+	private RunScene run() {
+		return scenes().runScene;
+	}
+
+	private Tank tank() {
+		return child(run(), 4);
+	}
+
+	private TiledSprite tutorialLabel() {
+		return child(run(), 1, 0);
+	}
+
+	private Entity trapLayer() {
+		return child(run(), 2);
+	}
+
+	private Text distance() {
+		return child(run(), 17);
+	}
+
+	private Text coins() {
+		return child(run(), 18);
+	}
+
+	private Text shells() {
+		return child(run(), 22);
+	}
+
+	private ButtonSprite pauseButton() {
+		return child(run(), 23);
+	}
+
+	/**
+	 * Opens the run from the menu; a returning player has seen the tutorial.
+	 */
+	private void startRun(boolean tutorialSeen) {
+		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
+		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", tutorialSeen).commit();
+		startGame();
+		idle(0.2);
+		tap(child(scenes().menuScene, 4, 2));
+		waitFor(() -> scenes().getCurrentScene() == 2);
+	}
+
+	/**
+	 * Waits until the gates have opened and the tank has driven in.
+	 */
+	private void waitForRoad() {
+		waitFor(() -> !run().intro && !scenes().backDisabled);
+	}
+
+	private void left() {
+		swipe(-100, 0);
+	}
+
+	private void right() {
+		swipe(100, 0);
+	}
+
+	private void up() {
+		swipe(0, -100);
+	}
+
+	private void down() {
+		swipe(0, 100);
+	}
+
+	private static int laneOf(float centerX) {
+		return Math.round((centerX - 280) / 200);
+	}
+
+	/**
+	 * How far above the tank's hit box the bottom of an entity of the given height is.
+	 */
+	private float gap(IEntity entity, float height) {
+		return tank().getY() + 40 - (entity.getY() + height);
+	}
+
+	/**
+	 * Whether something in the lane that must be avoided or shot comes within reach, or is beside
+	 * the tank now.
+	 */
+	private boolean blocked(int lane, float reach) {
+		for (int i = 0; i < trapLayer().getChildCount(); i++) {
+			IEntity entity = trapLayer().getChildByIndex(i);
+			if (entity instanceof Trap) {
+				Trap trap = (Trap) entity;
+				if (trap.line == lane && trap.active && !trap.canJump && near(trap, trap.getHeight(), reach)) {
+					return true;
+				}
+			} else if (entity instanceof Car) {
+				Car car = (Car) entity;
+				if (car.line == lane && !car.destroyed && car.isVisible() && near(car, car.getHeight() * 1.2f, reach)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private boolean near(IEntity entity, float height, float reach) {
+		float gap = gap(entity, height);
+		return gap < reach && gap > -(height + 80);
+	}
+
+	/**
+	 * Whether a pit, a field of mines or a laid mine in the lane is close enough to jump.
+	 */
+	private boolean jumpable(int lane, float reach) {
+		for (int i = 0; i < trapLayer().getChildCount(); i++) {
+			IEntity entity = trapLayer().getChildByIndex(i);
+			if (entity instanceof Trap) {
+				Trap trap = (Trap) entity;
+				if (trap.line == lane && trap.active && trap.canJump && near(trap, trap.getHeight(), reach)) {
+					return true;
+				}
+			} else if (entity instanceof Mine) {
+				Mine mine = (Mine) entity;
+				if (mine.isVisible() && laneOf(mine.getX() + mine.getWidth() / 2) == lane
+						&& near(mine, mine.getHeight(), reach)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private boolean bombed(int lane) {
+		Entity bombs = child(run(), 5);
+		for (int i = 0; i < bombs.getChildCount(); i++) {
+			Bomb bomb = (Bomb) bombs.getChildByIndex(i);
+			if (bomb.isVisible() && laneOf(bomb.getX() + bomb.getWidth() / 2) == lane) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean enemyAbove(int lane) {
+		Plane plane = child(run(), 6);
+		Truck truck = child(run(), 7);
+		return (plane.isVisible() && laneOf(plane.getX() + plane.getWidth() / 2) == lane)
+				|| (truck.isVisible() && truck.getY() > 0 && laneOf(truck.getX() + truck.getWidth() / 2) == lane);
+	}
+
+	private boolean canFire() {
+		return tank().bulletCount > 0 && !tank().reloading;
+	}
+
+	/**
+	 * Plays as a player would: keeps out of what blocks the lane and of falling bombs, shoots when
+	 * every way is blocked, jumps pits and mines, and shoots the plane or truck above.
+	 */
+	private void steer() {
+		Tank tank = tank();
+		if (tank.state != Tank.STATE_MOVE || run().intro || run().endDialog.isVisible()) {
+			return;
+		}
+		int lane = tank.line;
+		if (blocked(lane, 330) || bombed(lane)) {
+			for (int to : new int[] { lane - 1, lane + 1 }) {
+				if (to >= 0 && to <= 2 && !blocked(to, 450) && !bombed(to)) {
+					swipe((to - lane) * 100, 0);
+					return;
+				}
+			}
+			if (canFire() && !bombed(lane)) {
+				down();
+			}
+		} else if (jumpable(lane, 110)) {
+			up();
+		} else if (enemyAbove(lane) && canFire()) {
+			down();
+		}
+	}
+
+	/**
+	 * Plays for up to the given engine time, until the condition holds.
+	 */
+	private void drive(double seconds, BooleanSupplier until) {
+		for (int i = 0; i < seconds * 62.5 && !until.getAsBoolean(); i++) {
+			steer();
+			idle(0.016);
+		}
+	}
+
+	@Test
+	public void firstRunPlaysTheTutorialOnceThenTheLandScrolls() {
+		startRun(false);
+		Tank tank = tank();
+		assertEquals(8f, tank.speed, 0);
+		assertTrue(tank.getY() > 1200);
+		waitFor(() -> !run().intro);
+		assertTrue(tank.getY() <= 970);
+		waitForRoad();
+
+		boolean[] labels = new boolean[4];
+		boolean[] restarted = new boolean[1];
+		drive(30, () -> {
+			restarted[0] |= scenes().backDisabled;
+			if (tutorialLabel().isVisible()) {
+				labels[tutorialLabel().getCurrentTileIndex()] = true;
+			}
+			return labels[TUT_END] && !tutorialLabel().isVisible();
+		});
+		assertTrue(labels[TUT_TURN] && labels[TUT_JUMP] && labels[TUT_SHOOT] && labels[TUT_END]);
+		assertFalse(restarted[0]);
+		assertTrue(PreferenceHelper.getOpt().getBoolean("TUTORIAL_DISABLED", false));
+		assertTrue(Integer.parseInt(distance().getText().toString()) > 100);
+
+		tap(pauseButton());
+		idle(0.2);
+		tap(child(run().endDialog, 5));
+		waitForScene(1);
+		idle(0.2);
+		tap(child(scenes().menuScene, 4, 2));
+		waitForScene(2);
+		assertEquals(10f, tank().speed, 0);
+		drive(5, () -> tutorialLabel().isVisible());
+		assertFalse(tutorialLabel().isVisible());
+	}
+
+	@Test
+	public void swipesChangeLaneJumpAndFire() {
+		startRun(false);
+		waitForRoad();
+		Tank tank = tank();
+		left();
+		assertEquals(Tank.STATE_TURN_LEFT, tank.state);
+		idle(0.35);
+		assertEquals(0, tank.line);
+		left();
+		assertEquals(Tank.STATE_MOVE, tank.state);
+		right();
+		idle(0.35);
+		right();
+		idle(0.35);
+		right();
+		assertEquals(2, tank.line);
+		assertEquals(Tank.STATE_MOVE, tank.state);
+		assertEquals(680, tank.getCenter(), 1);
+
+		float speed = tank.speed;
+		up();
+		assertEquals(Tank.STATE_JUMP, tank.state);
+		assertEquals(speed + 1.2f, tank.speed, 0.01);
+		right();
+		assertEquals(2, tank.line);
+		idle(0.9);
+		assertEquals(Tank.STATE_MOVE, tank.state);
+
+		down();
+		assertEquals(49, tank.bulletCount);
+		assertEquals("49", shells().getText().toString());
+		assertTrue(GameTest.<Entity>child(run(), 21).isVisible());
+		assertFalse(GameTest.<Entity>child(run(), 20).isVisible());
+		down();
+		assertEquals(49, tank.bulletCount);
+		idle(1.3);
+		assertFalse(GameTest.<Entity>child(run(), 21).isVisible());
+		assertTrue(GameTest.<Entity>child(run(), 20).isVisible());
+	}
+
+	@Test
+	public void withoutShellsFiringOnlyPlaysTheNoAmmoSound() {
+		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
+		PreferenceHelper.getOpt().edit().putBoolean("FIRST_RUN", false).putInt("BULLETS", 0).commit();
+		startRun(false);
+		waitForRoad();
+		down();
+		assertTrue(Assets.noAmmoSound.isPlaying());
+		assertFalse(tank().reloading);
+		assertEquals(0, tank().bulletCount);
+		assertFalse(GameTest.<Entity>child(run(), 21).isVisible());
+	}
+
+	@Test
+	public void crashInTheTutorialRestartsTheRun() {
+		startRun(false);
+		waitForRoad();
+		waitFor(() -> scenes().backDisabled);
+		assertFalse(run().endDialog.isVisible());
+		waitForScene(2);
+		assertEquals("0", distance().getText().toString());
+		assertEquals(8f, tank().speed, 0);
+		assertTrue(LandGenerator.getInstance().isTutorial);
+	}
+
+	@Test
+	public void runningIntoATrapEndsTheRun() {
+		startRun(true);
+		waitFor(() -> run().endDialog.isVisible());
+		assertEquals(Tank.STATE_NONE, tank().state);
+		assertFalse(playing("moveSound"));
+	}
+}
