@@ -3,8 +3,15 @@ package com.ralrilin.wot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.ralrilin.core.Assets;
+import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.LandGenerator;
 import com.ralrilin.core.PreferenceHelper;
 import com.ralrilin.objects.Bomb;
@@ -16,6 +23,8 @@ import com.ralrilin.objects.Trap;
 import com.ralrilin.objects.Truck;
 import com.ralrilin.scenes.RunScene;
 
+import java.io.File;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.Entity;
@@ -24,6 +33,10 @@ import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import play.games.GamesClient;
 
 public class RunTest extends GameTest {
 
@@ -323,5 +336,146 @@ public class RunTest extends GameTest {
 		waitFor(() -> run().endDialog.isVisible());
 		assertEquals(Tank.STATE_NONE, tank().state);
 		assertFalse(playing("moveSound"));
+	}
+
+	private <T> T endDialogChild(int index) {
+		return child(run().endDialog, index);
+	}
+
+	@Test
+	public void pauseFreezesTheRunUntilResumedAndMenuLeavesIt() {
+		startRun(true);
+		waitForRoad();
+		drive(1, () -> false);
+		tap(pauseButton());
+		idle(0.2);
+		assertTrue(run().endDialog.isVisible());
+		assertTrue(this.<Entity>endDialogChild(8).isVisible());
+		assertFalse(this.<Entity>endDialogChild(6).isVisible());
+		assertFalse(playing("moveSound"));
+		String distance = distance().getText().toString();
+		idle(2);
+		assertEquals(distance, distance().getText().toString());
+
+		tap(this.<ButtonSprite>endDialogChild(8));
+		assertFalse(run().endDialog.isVisible());
+		assertTrue(playing("moveSound"));
+		drive(1, () -> false);
+		assertTrue(Integer.parseInt(distance().getText().toString()) > Integer.parseInt(distance));
+
+		tap(pauseButton());
+		idle(0.2);
+		tap(this.<ButtonSprite>endDialogChild(5));
+		waitForScene(1);
+		assertTrue(playing("menuMusic"));
+		assertFalse(playing("gameMusic"));
+	}
+
+	@Test
+	public void backAsksToLeaveAndKeepsTheShellsLeft() {
+		startRun(true);
+		waitForRoad();
+		down();
+		pressBack();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(confirm.isShowing());
+		assertTrue(run().paused);
+		String distance = distance().getText().toString();
+		idle(1);
+		assertEquals(distance, distance().getText().toString());
+
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(0.05);
+		assertFalse(confirm.isShowing());
+		assertFalse(run().paused);
+		assertTrue(playing("moveSound"));
+
+		pressBack();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForScene(1);
+		assertFalse(playing("moveSound"));
+		assertTrue(playing("menuMusic"));
+		assertEquals(49, PreferenceHelper.getOpt().getInt("BULLETS", 0));
+	}
+
+	/**
+	 * Drives straight on, into whatever the level puts in the middle lane.
+	 */
+	private void crash() {
+		waitFor(() -> run().endDialog.isVisible() && run().paused);
+	}
+
+	@Test
+	public void gameOverShowsAndSavesTheScoresAndShowsTheAd() {
+		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
+		PreferenceHelper.getOpt().edit().putInt("HIGHSCORE", 1).putLong("COINS", 100).putLong("TOTAL_DISTANCE", 1000).commit();
+		startRun(true);
+		ContextHelper.getInstance().signIn();
+		crash();
+
+		String distance = distance().getText().toString();
+		int dist = Integer.parseInt(distance);
+		int coins = Integer.parseInt(coins().getText().toString());
+		assertEquals(distance, this.<Text>endDialogChild(1).getText().toString());
+		assertEquals(String.valueOf(coins), this.<Text>endDialogChild(2).getText().toString());
+		assertEquals("NEW HIGHSCORE!", this.<Text>endDialogChild(3).getText().toString());
+		assertEquals(distance, this.<Text>endDialogChild(4).getText().toString());
+		assertTrue(this.<Entity>endDialogChild(0).isVisible());
+		assertEquals(dist, PreferenceHelper.getOpt().getInt("HIGHSCORE", 0));
+		assertEquals(1000 + dist, PreferenceHelper.getOpt().getLong("TOTAL_DISTANCE", 0));
+		assertEquals(100 + coins, PreferenceHelper.getOpt().getLong("COINS", 0));
+		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+
+		ContextHelper.getInstance().openLeaderboards();
+		HashMap<?, ?> scores = (HashMap<?, ?>) shadowOf(activity).getNextStartedActivity()
+				.getSerializableExtra(GamesClient.EXTRA_SCORES);
+		assertEquals((long) dist, scores.get("LEADERBOARD_ID_1"));
+		assertEquals(1000L + dist, scores.get("LEADERBOARD_ID_3"));
+
+		pressBack();
+		waitForScene(1);
+		assertEquals(distance, GameTest.<Text>child(scenes().menuScene, 3, 3).getText().toString());
+	}
+
+	@Test
+	public void anUnbeatenHighscoreStaysAndNoAdShowsWhenAdsAreOffOrScoresWhenSignedOut() {
+		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
+		PreferenceHelper.getOpt().edit().putInt("HIGHSCORE", 100000).putBoolean("ADS_DISABLED", true).commit();
+		startRun(true);
+		crash();
+		assertEquals("HIGHSCORE:", this.<Text>endDialogChild(3).getText().toString());
+		assertEquals("100000", this.<Text>endDialogChild(4).getText().toString());
+		assertFalse(this.<Entity>endDialogChild(0).isVisible());
+		assertEquals(100000, PreferenceHelper.getOpt().getInt("HIGHSCORE", 0));
+		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+
+		ContextHelper.getInstance().signIn();
+		ContextHelper.getInstance().openLeaderboards();
+		assertTrue(((HashMap<?, ?>) shadowOf(activity).getNextStartedActivity()
+				.getSerializableExtra(GamesClient.EXTRA_SCORES)).isEmpty());
+	}
+
+	@Test
+	public void retryStartsANewRunAndShareSendsTheDistanceWithThePicture() {
+		startRun(true);
+		crash();
+		String distance = distance().getText().toString();
+
+		tap(this.<ButtonSprite>endDialogChild(7));
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(distance + " m"));
+		File picture = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(picture.exists());
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+		assertFalse(picture.exists());
+
+		tap(this.<ButtonSprite>endDialogChild(6));
+		waitFor(() -> scenes().backDisabled);
+		waitForScene(2);
+		assertFalse(run().endDialog.isVisible());
+		assertEquals(Tank.STATE_MOVE, tank().state);
+		assertTrue(Integer.parseInt(distance().getText().toString()) < 5);
 	}
 }
