@@ -15,6 +15,8 @@ import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.LandGenerator;
 import com.ralrilin.core.PreferenceHelper;
 import com.ralrilin.objects.Bomb;
+import com.ralrilin.objects.BonusBox;
+import com.ralrilin.objects.BonusIcon;
 import com.ralrilin.objects.Car;
 import com.ralrilin.objects.Mine;
 import com.ralrilin.objects.Plane;
@@ -25,6 +27,8 @@ import com.ralrilin.scenes.RunScene;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.andengine.entity.Entity;
@@ -187,13 +191,21 @@ public class RunTest extends GameTest {
 				|| (truck.isVisible() && truck.getY() > 0 && laneOf(truck.getX() + truck.getWidth() / 2) == lane);
 	}
 
+	/**
+	 * The lane the tank is in, or turning into.
+	 */
+	private int tankLane() {
+		return tank().nextLine >= 0 ? tank().nextLine : tank().line;
+	}
+
 	private boolean canFire() {
 		return tank().bulletCount > 0 && !tank().reloading;
 	}
 
 	/**
 	 * Plays as a player would: keeps out of what blocks the lane and of falling bombs, shoots when
-	 * every way is blocked, jumps pits and mines, and shoots the plane or truck above.
+	 * every way is blocked, jumps pits and mines, shoots the cars ahead and the plane or truck
+	 * above, and goes for the pickups beside it and the cars in other lanes.
 	 */
 	private void steer() {
 		Tank tank = tank();
@@ -213,9 +225,49 @@ public class RunTest extends GameTest {
 			}
 		} else if (jumpable(lane, 110)) {
 			up();
-		} else if (enemyAbove(lane) && canFire()) {
+		} else if (canFire() && (enemyAbove(lane) || carAhead(lane, 0))) {
 			down();
+		} else if (pickup(lane) == null) {
+			for (int target = 0; target <= 2; target++) {
+				int to = lane + Integer.signum(target - lane);
+				boolean wanted = (Math.abs(target - lane) == 1 && pickup(target) != null) || (canFire() && carAhead(target, 450));
+				if (target != lane && wanted && !blocked(to, 600) && !bombed(to) && !jumpable(to, 500)) {
+					swipe((to - lane) * 100, 0);
+					return;
+				}
+			}
 		}
+	}
+
+	private boolean carAhead(int lane, float beyond) {
+		for (int i = 0; i < trapLayer().getChildCount(); i++) {
+			IEntity entity = trapLayer().getChildByIndex(i);
+			if (entity instanceof Car) {
+				Car car = (Car) entity;
+				if (car.line == lane && !car.destroyed && car.isVisible() && gap(car, car.getHeight()) > beyond
+						&& gap(car, car.getHeight()) < 1000) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A coin, shell or power-up box coming down the lane, if any.
+	 */
+	private BonusBox pickup(int lane) {
+		for (int i = 0; i < trapLayer().getChildCount(); i++) {
+			IEntity entity = trapLayer().getChildByIndex(i);
+			if (entity instanceof BonusBox) {
+				BonusBox box = (BonusBox) entity;
+				if (box.isVisible() && laneOf(box.getX() + box.center) == lane && gap(box, box.getHeight()) > -120
+						&& gap(box, box.getHeight()) < 700) {
+					return box;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -240,8 +292,14 @@ public class RunTest extends GameTest {
 
 		boolean[] labels = new boolean[4];
 		boolean[] restarted = new boolean[1];
+		boolean[] wallBroken = new boolean[1];
 		drive(30, () -> {
 			restarted[0] |= scenes().backDisabled;
+			for (int i = 0; i < trapLayer().getChildCount(); i++) {
+				IEntity entity = trapLayer().getChildByIndex(i);
+				wallBroken[0] |= entity instanceof Trap && ((Trap) entity).type == 6 && !((Trap) entity).active
+						&& ((Trap) entity).getCurrentTileIndex() == 7;
+			}
 			if (tutorialLabel().isVisible()) {
 				labels[tutorialLabel().getCurrentTileIndex()] = true;
 			}
@@ -249,6 +307,8 @@ public class RunTest extends GameTest {
 		});
 		assertTrue(labels[TUT_TURN] && labels[TUT_JUMP] && labels[TUT_SHOOT] && labels[TUT_END]);
 		assertFalse(restarted[0]);
+		assertTrue(wallBroken[0]);
+		assertTrue(tank.speed > 8);
 		assertTrue(PreferenceHelper.getOpt().getBoolean("TUTORIAL_DISABLED", false));
 		assertTrue(Integer.parseInt(distance().getText().toString()) > 100);
 
@@ -477,5 +537,145 @@ public class RunTest extends GameTest {
 		assertFalse(run().endDialog.isVisible());
 		assertEquals(Tank.STATE_MOVE, tank().state);
 		assertTrue(Integer.parseInt(distance().getText().toString()) < 5);
+	}
+
+	@Test
+	public void coinsAndShellBoxesArePickedUp() {
+		startRun(false);
+		waitForRoad();
+		drive(20, () -> !coins().getText().toString().equals("0"));
+		assertEquals("15", coins().getText().toString());
+		int shells = tank().bulletCount;
+		drive(10, () -> tank().bulletCount != shells);
+		assertEquals(shells + 3, tank().bulletCount);
+		assertEquals(String.valueOf(shells + 3), shells().getText().toString());
+	}
+
+	private BonusIcon bonusIcon() {
+		return child(run(), 19);
+	}
+
+	private TiledSprite badge() {
+		return child(bonusIcon(), 0);
+	}
+
+	/**
+	 * Brings the next of the enemies in at once, on the empty road before the first row: the run
+	 * holds its rows back while they are out.
+	 */
+	private void summon(boolean cars, boolean truck) {
+		LandGenerator.getInstance().carEnabled = cars;
+		LandGenerator.getInstance().timeToTruck = truck;
+		LandGenerator.getInstance().timeToPlane = true;
+	}
+
+	private boolean powerUpBoxOut() {
+		for (int i = 0; i < trapLayer().getChildCount(); i++) {
+			IEntity entity = trapLayer().getChildByIndex(i);
+			if (entity instanceof BonusBox && entity.isVisible() && ((BonusBox) entity).type <= -4) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aCarWaveHasFiveCarsAndTheSecondShotDropsAPowerUpWithATimedIcon() {
+		startRun(true);
+		summon(true, false);
+		waitForRoad();
+		// Cars come from a pool, so one car may drive again later in the wave.
+		Set<Car> driving = new HashSet<Car>();
+		int[] cars = new int[1];
+		boolean[] dropped = new boolean[1];
+		Runnable watch = () -> {
+			Set<Car> now = new HashSet<Car>();
+			for (int i = 0; i < trapLayer().getChildCount(); i++) {
+				IEntity entity = trapLayer().getChildByIndex(i);
+				if (entity instanceof Car && entity.isVisible() && !((Car) entity).destroyed) {
+					now.add((Car) entity);
+				}
+			}
+			for (Car car : now) {
+				cars[0] += driving.contains(car) ? 0 : 1;
+			}
+			driving.retainAll(now);
+			driving.addAll(now);
+			dropped[0] |= powerUpBoxOut();
+		};
+		drive(20, () -> {
+			watch.run();
+			return badge().isVisible();
+		});
+		assertTrue(dropped[0]);
+		assertTrue(badge().isVisible());
+
+		int[] ticks = new int[1];
+		drive(12, () -> {
+			watch.run();
+			return ticks[0]++ > 0 && bonusIcon().isBlink;
+		});
+		assertEquals(10 * 62.5, ticks[0], 5);
+		drive(5, () -> !badge().isVisible());
+		assertFalse(badge().isVisible());
+		assertEquals(5, cars[0]);
+		assertFalse(run().endDialog.isVisible());
+	}
+
+	@Test
+	public void thePlaneBombsTheTanksLaneAndFallsAfterThreeHits() {
+		startRun(true);
+		summon(false, false);
+		waitForRoad();
+		Plane plane = child(run(), 6);
+		Entity bombs = child(run(), 5);
+		Set<Bomb> falling = new HashSet<Bomb>();
+		int[] bombed = new int[2];
+		boolean[] downed = new boolean[2];
+		drive(20, () -> {
+			for (int i = 0; i < bombs.getChildCount(); i++) {
+				Bomb bomb = (Bomb) bombs.getChildByIndex(i);
+				if (bomb.isVisible() && falling.add(bomb)) {
+					bombed[laneOf(bomb.getX() + bomb.getWidth() / 2) == tankLane() ? 0 : 1]++;
+				} else if (!bomb.isVisible()) {
+					falling.remove(bomb);
+				}
+			}
+			downed[0] |= plane.isVisible() && plane.life == 1;
+			downed[1] |= downed[0] && !plane.isVisible() && powerUpBoxOut();
+			return downed[1];
+		});
+		assertTrue(bombed[0] > 0);
+		assertEquals(0, bombed[1]);
+		assertTrue(downed[1]);
+		assertEquals(Plane.STATE_NONE, plane.state);
+		assertFalse(run().endDialog.isVisible());
+	}
+
+	@Test
+	public void theTruckLaysMinesAndLeavesAfterThreeHits() {
+		startRun(true);
+		summon(false, true);
+		waitForRoad();
+		Truck truck = child(run(), 7);
+		Set<Mine> laid = new HashSet<Mine>();
+		int[] mines = new int[2];
+		boolean[] downed = new boolean[2];
+		drive(20, () -> {
+			for (int i = 0; i < trapLayer().getChildCount(); i++) {
+				IEntity entity = trapLayer().getChildByIndex(i);
+				if (entity instanceof Mine && entity.isVisible() && laid.add((Mine) entity)) {
+					mines[laneOf(entity.getX() + ((Mine) entity).getWidth() / 2) == tankLane() ? 0 : 1]++;
+				}
+			}
+			downed[0] |= truck.isVisible() && truck.life == 1;
+			downed[1] |= downed[0] && !truck.isVisible() && powerUpBoxOut();
+			return downed[1];
+		});
+		assertTrue(mines[0] > 0);
+		assertEquals(0, mines[1]);
+		assertTrue(downed[1]);
+		assertEquals(Truck.STATE_NONE, truck.state);
+		assertFalse(run().endDialog.isVisible());
 	}
 }
