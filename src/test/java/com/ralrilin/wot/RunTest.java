@@ -678,4 +678,54 @@ public class RunTest extends GameTest {
 		assertEquals(Truck.STATE_NONE, truck.state);
 		assertFalse(run().endDialog.isVisible());
 	}
+
+	/**
+	 * The power-up each badge tile stands for.
+	 */
+	private static final int[] BADGE_POWER_UPS = { -6, -4, -7, -5 };
+
+	private Trap armour() {
+		for (int i = 0; i < trapLayer().getChildCount(); i++) {
+			IEntity entity = trapLayer().getChildByIndex(i);
+			if (entity instanceof Trap && entity.isVisible() && ((Trap) entity).type == 8) {
+				return (Trap) entity;
+			}
+		}
+		return null;
+	}
+
+	private boolean powerUp(int type) {
+		return badge().isVisible() && BADGE_POWER_UPS[badge().getCurrentTileIndex()] == type;
+	}
+
+	/**
+	 * The power-up is whichever the wave drops: armour stops a shell unless it is the powerful
+	 * shot, and a coin counts double only under the coin power-up.
+	 */
+	@Test
+	public void armourAndCoinsFollowThePowerUpDrawn() {
+		startRun(false);
+		summon(true, false);
+		waitForRoad();
+		drive(20, () -> badge().isVisible());
+		drive(20, () -> armour() != null);
+		Trap armour = armour();
+		while (tank().line != armour.line) {
+			swipe(armour.line > tank().line ? 100 : -100, 0);
+			idle(0.35);
+		}
+		waitFor(this::canFire);
+		boolean powerful = powerUp(-5);
+		down();
+		assertEquals(powerful, !armour.active);
+		assertEquals(powerful ? 9 : 8, armour.getCurrentTileIndex());
+
+		boolean[] doubled = new boolean[1];
+		drive(10, () -> {
+			doubled[0] = powerUp(-4);
+			return !coins().getText().toString().equals("0");
+		});
+		assertEquals(doubled[0] ? "30" : "15", coins().getText().toString());
+		assertFalse(scenes().backDisabled);
+	}
 }
