@@ -164,6 +164,10 @@ public class RunScene extends GameScene {
 	private float shadowOffsetX;
 	private float shadowOffsetY;
 	private int inJumpDestroyed;
+	/**
+	 * The turn speed of the selected tank, which a power-up leaves in place when it ends.
+	 */
+	private float tankTurnSpeed;
 	private PathModifier quakeModifier;
 	private LoopEntityModifier reloadModifier;
 
@@ -928,7 +932,7 @@ public class RunScene extends GameScene {
 	}
 
 	/**
-	 * A new power-up replaces any active one. resetBonus restores turnSpeed to 0.3 before -7
+	 * A new power-up replaces any active one. resetBonus restores the tank's turnSpeed before -7
 	 * lowers it to 0.2. The -5 bonus also adds one shell.
 	 */
 	private void collectBonus(int type) {
@@ -1367,7 +1371,7 @@ public class RunScene extends GameScene {
 
 	private void resetBonus() {
 		bonusEnabled = false;
-		tank.turnSpeed = 0.3f;
+		tank.turnSpeed = tankTurnSpeed;
 		bonusIcon.reset();
 	}
 
@@ -1483,6 +1487,7 @@ public class RunScene extends GameScene {
 
 		// Reset the tank before its shell count is shown at the end of this method.
 		tank.resetState();
+		tankTurnSpeed = tank.turnSpeed;
 		plane.resetState();
 		truck.resetState();
 
