@@ -20,6 +20,7 @@ import com.ralrilin.objects.BonusIcon;
 import com.ralrilin.objects.Car;
 import com.ralrilin.objects.Mine;
 import com.ralrilin.objects.Plane;
+import com.ralrilin.objects.PowerupSlot;
 import com.ralrilin.objects.Tank;
 import com.ralrilin.objects.Trap;
 import com.ralrilin.objects.Truck;
@@ -560,6 +561,18 @@ public class RunTest extends GameTest {
 	}
 
 	/**
+	 * Plays on until the power-up's icon starts to blink.
+	 */
+	private double secondsToBlink(Runnable watch) {
+		int[] ticks = new int[1];
+		drive(25, () -> {
+			watch.run();
+			return ticks[0]++ > 0 && bonusIcon().isBlink;
+		});
+		return ticks[0] / 62.5;
+	}
+
+	/**
 	 * Brings the next of the enemies in at once, on the empty road before the first row: the run
 	 * holds its rows back while they are out.
 	 */
@@ -610,12 +623,7 @@ public class RunTest extends GameTest {
 		assertTrue(dropped[0]);
 		assertTrue(badge().isVisible());
 
-		int[] ticks = new int[1];
-		drive(12, () -> {
-			watch.run();
-			return ticks[0]++ > 0 && bonusIcon().isBlink;
-		});
-		assertEquals(10 * 62.5, ticks[0], 5);
+		assertEquals(10, secondsToBlink(watch), 0.1);
 		drive(5, () -> !badge().isVisible());
 		assertFalse(badge().isVisible());
 		assertEquals(5, cars[0]);
@@ -727,5 +735,58 @@ public class RunTest extends GameTest {
 		});
 		assertEquals(doubled[0] ? "30" : "15", coins().getText().toString());
 		assertFalse(scenes().backDisabled);
+	}
+
+	/**
+	 * The coin and jump power-ups are upgraded in the store; the power-up is whichever the wave
+	 * drops.
+	 */
+	@Test
+	public void aPowerUpUpgradedInTheStoreLastsLongerInTheRun() {
+		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
+		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", true).putLong("COINS", 2000).commit();
+		startGame();
+		idle(0.2);
+		tap(child(scenes().menuScene, 4, 0));
+		waitForScene(3);
+		idle(0.2);
+		tap(GameTest.<PowerupSlot>child(scenes().storeScene, 0, 7).buyButton);
+		tap(GameTest.<PowerupSlot>child(scenes().storeScene, 0, 8).buyButton);
+		assertEquals(0, PreferenceHelper.getOpt().getLong("COINS", -1));
+		tap(child(scenes().storeScene, 2, 0));
+		waitForScene(1);
+		idle(0.2);
+		tap(child(scenes().menuScene, 4, 2));
+		waitFor(() -> scenes().getCurrentScene() == 2);
+		summon(true, false);
+		waitForRoad();
+		drive(20, () -> badge().isVisible());
+		boolean upgraded = powerUp(-4) || powerUp(-6);
+		assertEquals(upgraded ? 12 : 10, secondsToBlink(() -> { }), 0.1);
+	}
+
+	@Test
+	public void eachTankTypeHasItsOwnSpeedTurnAndBarrels() {
+		float[] speeds = { 10, 10.9f, 10, 11.5f };
+		float[] turns = { 0.3f, 0.3f, 0.3f, 0.25f };
+		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
+		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", true).commit();
+		startGame();
+		for (int type = 0; type < 4; type++) {
+			PreferenceHelper.getOpt().edit().putInt("TANK", type).commit();
+			idle(0.2);
+			tap(child(scenes().menuScene, 4, 2));
+			waitForRoad();
+			assertEquals(speeds[type], tank().speed, 0.01);
+			assertEquals(turns[type], tank().turnSpeed, 0.01);
+			down();
+			assertTrue(GameTest.<Entity>child(tank(), 1).isVisible());
+			assertEquals(type == 2, GameTest.<Entity>child(tank(), 2).isVisible());
+			tap(pauseButton());
+			idle(0.2);
+			tap(this.<ButtonSprite>endDialogChild(5));
+			waitForScene(1);
+			assertEquals(type, GameTest.<TiledSprite>child(scenes().menuScene, 1).getCurrentTileIndex());
+		}
 	}
 }

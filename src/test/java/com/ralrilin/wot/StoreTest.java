@@ -75,12 +75,14 @@ public class StoreTest extends GameTest {
 	}
 
 	/**
-	 * Drags the list quickly by the given distance and lets it run on.
+	 * Drags the list quickly by the given distance and lets it run on. The store times the finger
+	 * by the wall clock, so the finger takes real time too.
 	 */
-	private void fling(float dy) {
+	private void fling(float dy) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, 300, 640);
 		for (int i = 1; i <= 5; i++) {
 			idle(0.016);
+			Thread.sleep(16);
 			touch(MotionEvent.ACTION_MOVE, 300, 640 + dy * i / 5);
 		}
 		touch(MotionEvent.ACTION_UP, 300, 640 + dy);
@@ -93,7 +95,7 @@ public class StoreTest extends GameTest {
 	}
 
 	@Test
-	public void theHeaderShowsTheCoinsAndShellsAndTheListFlingsToItsEnds() {
+	public void theHeaderShowsTheCoinsAndShellsAndTheListFlingsToItsEnds() throws InterruptedException {
 		openStore(12345, 7);
 		assertEquals("12345", coinsShown());
 		assertEquals("7", shellsShown());
@@ -140,7 +142,7 @@ public class StoreTest extends GameTest {
 	}
 
 	@Test
-	public void aTankBoughtCanBeSelectedAndTheNextRunUsesIt() {
+	public void aTankBoughtCanBeSelectedAndTheNextRunUsesIt() throws InterruptedException {
 		openStore(160000, 0);
 		fling(-600);
 		TankSlot light = child(list(), 12);
