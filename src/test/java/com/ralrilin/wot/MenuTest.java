@@ -283,4 +283,15 @@ public class MenuTest extends GameTest {
 		assertTrue(playing("gameMusic"));
 		assertFalse(playing("moveSound"));
 	}
+
+	@Test
+	public void backIsIgnoredWhileTheGatesMove() {
+		openMenu();
+		tap(store());
+		assertTrue(scenes().backDisabled);
+		pressBack();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		waitForScene(3);
+		assertFalse(scenes().storeScene.inappDialog.isVisible());
+	}
 }

@@ -332,6 +332,8 @@ public class RunTest extends GameTest {
 		Tank tank = tank();
 		left();
 		assertEquals(Tank.STATE_TURN_LEFT, tank.state);
+		down();
+		assertEquals(50, tank.bulletCount);
 		idle(0.35);
 		assertEquals(0, tank.line);
 		left();
@@ -351,17 +353,16 @@ public class RunTest extends GameTest {
 		assertEquals(speed + 1.2f, tank.speed, 0.01);
 		right();
 		assertEquals(2, tank.line);
-		idle(0.9);
-		assertEquals(Tank.STATE_MOVE, tank.state);
-
 		down();
 		assertEquals(49, tank.bulletCount);
 		assertEquals("49", shells().getText().toString());
 		assertTrue(GameTest.<Entity>child(run(), 21).isVisible());
 		assertFalse(GameTest.<Entity>child(run(), 20).isVisible());
+		idle(0.9);
+		assertEquals(Tank.STATE_MOVE, tank.state);
 		down();
 		assertEquals(49, tank.bulletCount);
-		idle(1.3);
+		idle(0.4);
 		assertFalse(GameTest.<Entity>child(run(), 21).isVisible());
 		assertTrue(GameTest.<Entity>child(run(), 20).isVisible());
 	}
