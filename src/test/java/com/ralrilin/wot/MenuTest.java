@@ -14,8 +14,6 @@ import com.ralrilin.core.PreferenceHelper;
 import com.ralrilin.objects.OptionsDialog;
 import com.ralrilin.objects.Tank;
 
-import java.util.HashMap;
-
 import org.andengine.audio.sound.Sound;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.TiledSprite;
@@ -99,11 +97,8 @@ public class MenuTest extends GameTest {
 		assertTrue(ContextHelper.getInstance().isSignedIn());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		ContextHelper.getInstance().submitScore(300, "LEADERBOARD_ID_1");
 		tap(leaderboards());
-		Intent shown = shadowOf(activity).getNextStartedActivity();
-		assertEquals(GamesClient.ACTION_SHOW_LEADERBOARDS, shown.getAction());
-		assertEquals(300L, ((HashMap<?, ?>) shown.getSerializableExtra(GamesClient.EXTRA_SCORES)).get("LEADERBOARD_ID_1"));
+		assertEquals(GamesClient.ACTION_SHOW_LEADERBOARDS, shadowOf(activity).getNextStartedActivity().getAction());
 
 		tap(achievements());
 		assertEquals(GamesClient.ACTION_SHOW_ACHIEVEMENTS, shadowOf(activity).getNextStartedActivity().getAction());

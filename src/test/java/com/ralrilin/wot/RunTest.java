@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ralrilin.core.Assets;
-import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.LandGenerator;
 import com.ralrilin.core.PreferenceHelper;
 import com.ralrilin.objects.Bomb;
@@ -87,8 +86,23 @@ public class RunTest extends GameTest {
 		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", tutorialSeen).commit();
 		startGame();
 		idle(0.2);
+		play();
+	}
+
+	/**
+	 * Taps Play on the menu.
+	 */
+	private void play() {
 		tap(child(scenes().menuScene, 4, 2));
 		waitFor(() -> scenes().getCurrentScene() == 2);
+	}
+
+	/**
+	 * Taps Leaderboards on the menu and returns the scores the games service shows.
+	 */
+	private HashMap<?, ?> leaderboards() {
+		tap(child(scenes().menuScene, 3, 1));
+		return (HashMap<?, ?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra(GamesClient.EXTRA_SCORES);
 	}
 
 	/**
@@ -470,9 +484,15 @@ public class RunTest extends GameTest {
 	@Test
 	public void gameOverShowsAndSavesTheScoresAndShowsTheAd() {
 		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putInt("HIGHSCORE", 1).putLong("COINS", 100).putLong("TOTAL_DISTANCE", 1000).commit();
-		startRun(true);
-		ContextHelper.getInstance().signIn();
+		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", true).putInt("HIGHSCORE", 1).putLong("COINS", 100)
+				.putLong("TOTAL_DISTANCE", 1000).commit();
+		startGame();
+		idle(0.2);
+		tap(child(scenes().menuScene, 3, 2));
+		idle(0.2);
+		tap(child(scenes().menuScene.optionsDialog, 19));
+		idle(0.2);
+		play();
 		crash();
 
 		String distance = distance().getText().toString();
@@ -488,15 +508,13 @@ public class RunTest extends GameTest {
 		assertEquals(100 + coins, PreferenceHelper.getOpt().getLong("COINS", 0));
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 
-		ContextHelper.getInstance().openLeaderboards();
-		HashMap<?, ?> scores = (HashMap<?, ?>) shadowOf(activity).getNextStartedActivity()
-				.getSerializableExtra(GamesClient.EXTRA_SCORES);
-		assertEquals((long) dist, scores.get("LEADERBOARD_ID_1"));
-		assertEquals(1000L + dist, scores.get("LEADERBOARD_ID_3"));
-
 		pressBack();
 		waitForScene(1);
 		assertEquals(distance, GameTest.<Text>child(scenes().menuScene, 3, 3).getText().toString());
+		idle(0.2);
+		HashMap<?, ?> scores = leaderboards();
+		assertEquals((long) dist, scores.get("LEADERBOARD_ID_1"));
+		assertEquals(1000L + dist, scores.get("LEADERBOARD_ID_3"));
 	}
 
 	@Test
@@ -511,10 +529,11 @@ public class RunTest extends GameTest {
 		assertEquals(100000, PreferenceHelper.getOpt().getInt("HIGHSCORE", 0));
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
 
-		ContextHelper.getInstance().signIn();
-		ContextHelper.getInstance().openLeaderboards();
-		assertTrue(((HashMap<?, ?>) shadowOf(activity).getNextStartedActivity()
-				.getSerializableExtra(GamesClient.EXTRA_SCORES)).isEmpty());
+		pressBack();
+		waitForScene(1);
+		idle(0.2);
+		tap(child(scenes().menuScene, 3, 1));
+		assertTrue(leaderboards().isEmpty());
 	}
 
 	@Test
