@@ -537,7 +537,7 @@ public class RunTest extends GameTest {
 	}
 
 	@Test
-	public void retryStartsANewRunAndShareSendsTheDistanceWithThePicture() {
+	public void shareSendsTheDistanceWithThePictureRetryStartsANewRunAndMenuLeaves() {
 		startRun(true);
 		crash();
 		String distance = distance().getText().toString();
@@ -558,6 +558,11 @@ public class RunTest extends GameTest {
 		assertFalse(run().endDialog.isVisible());
 		assertEquals(Tank.STATE_MOVE, tank().state);
 		assertTrue(Integer.parseInt(distance().getText().toString()) < 5);
+
+		crash();
+		tap(this.<ButtonSprite>endDialogChild(5));
+		waitForScene(1);
+		assertTrue(playing("menuMusic"));
 	}
 
 	@Test
