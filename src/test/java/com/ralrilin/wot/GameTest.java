@@ -3,7 +3,9 @@ package com.ralrilin.wot;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import org.andengine.entity.shape.RectangularShape;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -44,6 +47,13 @@ public abstract class GameTest {
 	protected void startGame() {
 		launch();
 		waitFor(() -> scenes() != null && scenes().getCurrentScene() == SceneManager.MENU_SCENE && !scenes().backDisabled);
+	}
+
+	/**
+	 * The player's stored preferences, to set before the game starts.
+	 */
+	protected static SharedPreferences.Editor stored() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 	}
 
 	/**

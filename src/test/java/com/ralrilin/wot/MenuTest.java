@@ -71,8 +71,7 @@ public class MenuTest extends GameTest {
 
 	@Test
 	public void menuShowsTheSelectedTankAndItsButtonsOpenTheRunAndTheStore() {
-		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putInt("TANK", 2).commit();
+		stored().putInt("TANK", 2).commit();
 		openMenu();
 		assertEquals(2, GameTest.<TiledSprite>child(scenes().menuScene, 1).getCurrentTileIndex());
 

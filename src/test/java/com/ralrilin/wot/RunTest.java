@@ -82,8 +82,7 @@ public class RunTest extends GameTest {
 	 * Opens the run from the menu; a returning player has seen the tutorial.
 	 */
 	private void startRun(boolean tutorialSeen) {
-		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", tutorialSeen).commit();
+		stored().putBoolean("TUTORIAL_DISABLED", tutorialSeen).commit();
 		startGame();
 		idle(0.2);
 		play();
@@ -383,8 +382,7 @@ public class RunTest extends GameTest {
 
 	@Test
 	public void withoutShellsFiringOnlyPlaysTheNoAmmoSound() {
-		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putBoolean("FIRST_RUN", false).putInt("BULLETS", 0).commit();
+		stored().putBoolean("FIRST_RUN", false).putInt("BULLETS", 0).commit();
 		startRun(false);
 		waitForRoad();
 		down();
@@ -483,8 +481,7 @@ public class RunTest extends GameTest {
 
 	@Test
 	public void gameOverShowsAndSavesTheScoresAndShowsTheAd() {
-		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", true).putInt("HIGHSCORE", 1).putLong("COINS", 100)
+		stored().putBoolean("TUTORIAL_DISABLED", true).putInt("HIGHSCORE", 1).putLong("COINS", 100)
 				.putLong("TOTAL_DISTANCE", 1000).commit();
 		startGame();
 		idle(0.2);
@@ -519,8 +516,7 @@ public class RunTest extends GameTest {
 
 	@Test
 	public void anUnbeatenHighscoreStaysAndNoAdShowsWhenAdsAreOffOrScoresWhenSignedOut() {
-		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putInt("HIGHSCORE", 100000).putBoolean("ADS_DISABLED", true).commit();
+		stored().putInt("HIGHSCORE", 100000).putBoolean("ADS_DISABLED", true).commit();
 		startRun(true);
 		crash();
 		assertEquals("HIGHSCORE:", this.<Text>endDialogChild(3).getText().toString());
@@ -768,8 +764,7 @@ public class RunTest extends GameTest {
 	 */
 	@Test
 	public void aPowerUpUpgradedInTheStoreLastsLongerInTheRun() {
-		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", true).putLong("COINS", 2000).commit();
+		stored().putBoolean("TUTORIAL_DISABLED", true).putLong("COINS", 2000).commit();
 		startGame();
 		idle(0.2);
 		tap(child(scenes().menuScene, 4, 0));
@@ -794,8 +789,7 @@ public class RunTest extends GameTest {
 	public void eachTankTypeHasItsOwnSpeedTurnAndBarrels() {
 		float[] speeds = { 10, 10.9f, 10, 11.5f };
 		float[] turns = { 0.3f, 0.3f, 0.3f, 0.25f };
-		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putBoolean("TUTORIAL_DISABLED", true).commit();
+		stored().putBoolean("TUTORIAL_DISABLED", true).commit();
 		startGame();
 		for (int type = 0; type < 4; type++) {
 			PreferenceHelper.getOpt().edit().putInt("TANK", type).commit();

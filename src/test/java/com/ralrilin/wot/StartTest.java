@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 
 import com.ralrilin.core.PreferenceHelper;
 
@@ -20,9 +18,7 @@ public class StartTest extends GameTest {
 
 	@Test
 	public void freshInstallGetsFiftyShellsAndLoadsOntoTheMenu() {
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(
-				org.robolectric.RuntimeEnvironment.getApplication());
-		preferences.edit().putInt("HIGHSCORE", 1234).commit();
+		stored().putInt("HIGHSCORE", 1234).commit();
 
 		startGame();
 

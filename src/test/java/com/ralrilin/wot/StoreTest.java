@@ -65,8 +65,7 @@ public class StoreTest extends GameTest {
 	 * Opens the store from the menu with the given coins and shells.
 	 */
 	private void openStore(long coins, int shells) {
-		PreferenceHelper.getInstance().setup(org.robolectric.RuntimeEnvironment.getApplication());
-		PreferenceHelper.getOpt().edit().putBoolean("FIRST_RUN", false).putBoolean("TUTORIAL_DISABLED", true).putLong("COINS", coins).putInt("BULLETS", shells).commit();
+		stored().putBoolean("FIRST_RUN", false).putBoolean("TUTORIAL_DISABLED", true).putLong("COINS", coins).putInt("BULLETS", shells).commit();
 		startGame();
 		idle(0.2);
 		tap(child(scenes().menuScene, 4, 0));
