@@ -6,7 +6,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
  * Stand-in for the engine's text: sized by its font. Its first text sets how many characters it
- * can hold; white space is not drawn and does not count.
+ * can hold.
  */
 public class Text extends RectangularShape {
 
@@ -26,7 +26,7 @@ public class Text extends RectangularShape {
 	}
 
 	public void setText(CharSequence pText) {
-		if (pText.toString().replaceAll("\\s", "").length() > mCharactersMaximum) {
+		if (pText.length() > mCharactersMaximum) {
 			throw new IllegalArgumentException("Characters: maximum: " + mCharactersMaximum + " required: " + pText);
 		}
 		mText = pText;

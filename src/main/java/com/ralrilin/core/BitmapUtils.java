@@ -52,6 +52,7 @@ public class BitmapUtils {
         try {
             istr = assetManager.open(filePath);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
         	Log.d("SHARE", "Can't get bitmap from assets: " + filePath);
         }

@@ -72,6 +72,7 @@ public class LoadingUtils {
 			// Stops playback first so the sound is not left playing after it leaves the manager.
 			sound.stop();
 			soundManager.remove(sound);
+			sound.release();
 		}
 	}
 

@@ -63,7 +63,7 @@ public class OptionsDialog extends Sprite {
 		Text sensTitle = new Text(0, 347, Assets.coinsFont, "SENSITIVITY", ContextHelper.getVBOM());
 		sensTitle.setX(hCenter - sensTitle.getWidth() / 2);
 		sensTitle.setIgnoreUpdate(true);
-		signTitle = new Text(0, 604, Assets.coinsFont, "SIGN IN", ContextHelper.getVBOM());
+		signTitle = new Text(0, 604, Assets.coinsFont, "SIGN OUT", ContextHelper.getVBOM());
 		signTitle.setX(hCenter - signTitle.getWidth() / 2);
 		signTitle.setIgnoreUpdate(true);
 		musicOffButton = new ButtonSprite(0, 158, Assets.optMusicOffRegion.getTextureRegion(0), Assets.optMusicOffRegion.getTextureRegion(1), ContextHelper.getVBOM());

@@ -184,9 +184,9 @@ public class Plane extends Entity {
 		if(dir>0){
 			nX = Param.CAMERA_LEFT-planeState.getWidth(); // left
 		}
-		// Leaving left always takes 0.3 s. Leaving right takes 0.3 s per lane to position 3, e.g.
-		// 0.9 s from line 0.
-		float turnSpeed = 0.3f * Math.abs(dir>0?-1:3-line);
+		// Takes 0.3 s per lane to position -1 on the left or 3 on the right, e.g. 0.9 s from
+		// line 0 to the right.
+		float turnSpeed = 0.3f * Math.abs((dir>0?-1:3)-line);
 		moveModifier = new MoveXModifier(turnSpeed, oX, nX){
 			@Override
 			protected void onModifierFinished(IEntity pItem) {

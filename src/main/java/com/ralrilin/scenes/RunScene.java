@@ -309,24 +309,26 @@ public class RunScene extends GameScene {
 				}
 			}
 
-			for (int i = 0; i < obtainedCars.size(); i++) {
-				Car car = obtainedCars.get(i);
-				if (car.line == tank.line && !car.destroyed) {
-					car.destroy(true);
+			synchronized (obtainedCars) {
+				for (int i = 0; i < obtainedCars.size(); i++) {
+					Car car = obtainedCars.get(i);
+					if (car.line == tank.line && !car.destroyed) {
+						car.destroy(true);
 
-					createExplosion(car.getX(), car.getY(), car.getWidth(),
-							car.getHeight(), false);
+						createExplosion(car.getX(), car.getY(), car.getWidth(),
+								car.getHeight(), false);
 
-					carsDestroyed++;
+						carsDestroyed++;
 
-					carInWave++;
-					// One bonus box per car wave, given on the second car destroyed by shell, and
-					// only while no bonus is active.
-					if(!carBonusGranted && !bonusEnabled && carInWave >= 2){
-						giveBonus(car.getY());
-						carBonusGranted = true;
+						carInWave++;
+						// One bonus box per car wave, given on the second car destroyed by shell, and
+						// only while no bonus is active.
+						if(!carBonusGranted && !bonusEnabled && carInWave >= 2){
+							giveBonus(car.getY());
+							carBonusGranted = true;
+						}
+						break;
 					}
-					break;
 				}
 			}
 		}
@@ -344,7 +346,9 @@ public class RunScene extends GameScene {
 		bonus.setPosition(Param.getColX(tank.line) - bonus.center, bY);
 		bonus.pulseOn();
 		trapLayer.attachChild(bonus);
-		obtainedBonuses.add(bonus);
+		synchronized (obtainedBonuses) {
+			obtainedBonuses.add(bonus);
+		}
 	}
 
 	public void bombExplosion(float tX, float tY, float tWidth, float tHeight,
@@ -424,7 +428,9 @@ public class RunScene extends GameScene {
 				});
 			}
 		});
-		obtainedExp.add(exp);
+		synchronized (obtainedExp) {
+			obtainedExp.add(exp);
+		}
 		earthquake();
 	}
 
@@ -483,7 +489,9 @@ public class RunScene extends GameScene {
 						0 - car.getHeight());
 				car.moveForward(carLine);
 				trapLayer.attachChild(car);
-				obtainedCars.add(car);
+				synchronized (obtainedCars) {
+					obtainedCars.add(car);
+				}
 				carCounter++;
 			}else{
 				landGenerator.resetTimeToPlane(true);
@@ -773,7 +781,9 @@ public class RunScene extends GameScene {
 											- bonus.getHeight());
 							bonus.pulseOn();
 							trapLayer.attachChild(bonus);
-							obtainedBonuses.add(bonus);
+							synchronized (obtainedBonuses) {
+								obtainedBonuses.add(bonus);
+							}
 						}
 					}
 				}
@@ -795,39 +805,41 @@ public class RunScene extends GameScene {
 
 	private void updateExplosions() {
 		// All scroll loops run backwards so that remove(i) does not skip the next item.
-		int end = obtainedExp.size() - 1;
-		for (int i = end; i >= 0; i--) {
-			AnimatedSprite exp = obtainedExp.get(i);
-			float nY = exp.getY() + tank.speed;
-			if (nY >= 1280) {
-				explosionPool.recyclePoolItem(exp);
-				obtainedExp.remove(i);
-			} else {
-				exp.setY(nY);
+		synchronized (obtainedExp) {
+			int end = obtainedExp.size() - 1;
+			for (int i = end; i >= 0; i--) {
+				AnimatedSprite exp = obtainedExp.get(i);
+				float nY = exp.getY() + tank.speed;
+				if (nY >= 1280) {
+					explosionPool.recyclePoolItem(exp);
+					obtainedExp.remove(i);
+				} else {
+					exp.setY(nY);
+				}
 			}
-		}
 
-		end = obtainedCoinEffects.size() - 1;
-		for (int i = end; i >= 0; i--) {
-			AnimatedSprite exp = obtainedCoinEffects.get(i);
-			float nY = exp.getY() + tank.speed;
-			if (nY >= 1280) {
-				collectCoinPool.recyclePoolItem(exp);
-				obtainedCoinEffects.remove(i);
-			} else {
-				exp.setY(nY);
+			end = obtainedCoinEffects.size() - 1;
+			for (int i = end; i >= 0; i--) {
+				AnimatedSprite exp = obtainedCoinEffects.get(i);
+				float nY = exp.getY() + tank.speed;
+				if (nY >= 1280) {
+					collectCoinPool.recyclePoolItem(exp);
+					obtainedCoinEffects.remove(i);
+				} else {
+					exp.setY(nY);
+				}
 			}
-		}
 
-		end = obtainedBonusEffects.size() - 1;
-		for (int i = end; i >= 0; i--) {
-			AnimatedSprite exp = obtainedBonusEffects.get(i);
-			float nY = exp.getY() + tank.speed;
-			if (nY >= 1280) {
-				collectBonusPool.recyclePoolItem(exp);
-				obtainedBonusEffects.remove(i);
-			} else {
-				exp.setY(nY);
+			end = obtainedBonusEffects.size() - 1;
+			for (int i = end; i >= 0; i--) {
+				AnimatedSprite exp = obtainedBonusEffects.get(i);
+				float nY = exp.getY() + tank.speed;
+				if (nY >= 1280) {
+					collectBonusPool.recyclePoolItem(exp);
+					obtainedBonusEffects.remove(i);
+				} else {
+					exp.setY(nY);
+				}
 			}
 		}
 	}
@@ -835,51 +847,53 @@ public class RunScene extends GameScene {
 	private void updateCars(){
 		if (tank.state != 0) {
 
-			int end = obtainedCars.size() - 1;
+			synchronized (obtainedCars) {
+				int end = obtainedCars.size() - 1;
 
-			for (int i = end; i >= 0; i--) {
-				Car car = obtainedCars.get(i);
+				for (int i = end; i >= 0; i--) {
+					Car car = obtainedCars.get(i);
 
-				float y = car.getY();
-				// Intact cars move 1.8 px per update faster than the ground, so they close in on
-				// the tank. Wrecks drift with the ground.
-				float nY = tank.speed + y
-						+ (car.destroyed ? 0 : 1.8f);
+					float y = car.getY();
+					// Intact cars move 1.8 px per update faster than the ground, so they close in on
+					// the tank. Wrecks drift with the ground.
+					float nY = tank.speed + y
+							+ (car.destroyed ? 0 : 1.8f);
 
-				if (nY >= 1280) {
+					if (nY >= 1280) {
 
-					carPool.recyclePoolItem(car);
-					obtainedCars.remove(i);
+						carPool.recyclePoolItem(car);
+						obtainedCars.remove(i);
 
-				} else {
-					car.setY(nY);
+					} else {
+						car.setY(nY);
 
-					if (car.collidesWith(tank.hitBox)) {
+						if (car.collidesWith(tank.hitBox)) {
 
-						if (!car.destroyed) {
+							if (!car.destroyed) {
 
-							car.destroy(false);
+								car.destroy(false);
 
-							createExplosion(car.getX(), car.getY(),
-									car.getWidth(), car.getHeight(), false);
+								createExplosion(car.getX(), car.getY(),
+										car.getWidth(), car.getHeight(), false);
 
-							carsDestroyed++;
+								carsDestroyed++;
 
-							carInWave++;
-							// Contact with a car destroys the tank unless the -6 bonus is active
-							// and the tank is in state 4. The return stops further car checks
-							// after the tank is lost.
-							if (!bonusEnabled || bonusType != -6
-									|| tank.state != 4) {
+								carInWave++;
+								// Contact with a car destroys the tank unless the -6 bonus is active
+								// and the tank is in state 4. The return stops further car checks
+								// after the tank is lost.
+								if (!bonusEnabled || bonusType != -6
+										|| tank.state != 4) {
 
-								tank.destroy(true);
+									tank.destroy(true);
 
-								createExplosion(tank.getX(), tank.getY(),
-										tank.getWidth(), tank.getHeight(), true);
+									createExplosion(tank.getX(), tank.getY(),
+											tank.getWidth(), tank.getHeight(), true);
 
-								return;
-							} else {
-								inJumpDestroyed++;
+									return;
+								} else {
+									inJumpDestroyed++;
+								}
 							}
 						}
 					}
@@ -889,42 +903,44 @@ public class RunScene extends GameScene {
 	}
 
 	private void updateBonuses() {
-		int end = obtainedBonuses.size() - 1;
-		for (int i = end; i >= 0; i--) {
-			BonusBox bonus = obtainedBonuses.get(i);
-			float nY = bonus.getY() + tank.speed;
-			if (nY >= 1280) {
-				bonusPool.recyclePoolItem(bonus);
-				obtainedBonuses.remove(i);
-			} else {
-				bonus.setY(nY);
-				if (bonus.collidesWith(tank.hitBox)) {
+		synchronized (obtainedBonuses) {
+			int end = obtainedBonuses.size() - 1;
+			for (int i = end; i >= 0; i--) {
+				BonusBox bonus = obtainedBonuses.get(i);
+				float nY = bonus.getY() + tank.speed;
+				if (nY >= 1280) {
 					bonusPool.recyclePoolItem(bonus);
 					obtainedBonuses.remove(i);
-					if (bonus.type == -2) {
-						Assets.playPickupGold();
-						// A coin is worth 15, or 30 while the -4 bonus is active.
-						coinsCount += bonusEnabled
-								&& bonusType == -4 ? 30
-								: 15;
-						coinsCountText.setText(String.valueOf(coinsCount));
-						spawnEffect(bonus.getX(), bonus.getY(),
-								bonus.getWidth(), bonus.getHeight(), true);
-					} else if (bonus.type == -3) {
-						Assets.playSound(Assets.pickupBulletsSound);
-						tank.bulletCount += 3;
-						shellCountText.setText(String
-								.valueOf(tank.bulletCount));
-						spawnEffect(bonus.getX(), bonus.getY(),
-								bonus.getWidth(), bonus.getHeight(), true);
-					} else if (bonus.type == -4
-							|| bonus.type == -6
-							|| bonus.type == -7
-							|| bonus.type == -5) {
-						Assets.playSound(Assets.pickupPowerupSound);
-						collectBonus(bonus.type);
-						spawnEffect(bonus.getX(), bonus.getY(),
-								bonus.getWidth(), bonus.getHeight(), false);
+				} else {
+					bonus.setY(nY);
+					if (bonus.collidesWith(tank.hitBox)) {
+						bonusPool.recyclePoolItem(bonus);
+						obtainedBonuses.remove(i);
+						if (bonus.type == -2) {
+							Assets.playPickupGold();
+							// A coin is worth 15, or 30 while the -4 bonus is active.
+							coinsCount += bonusEnabled
+									&& bonusType == -4 ? 30
+									: 15;
+							coinsCountText.setText(String.valueOf(coinsCount));
+							spawnEffect(bonus.getX(), bonus.getY(),
+									bonus.getWidth(), bonus.getHeight(), true);
+						} else if (bonus.type == -3) {
+							Assets.playSound(Assets.pickupBulletsSound);
+							tank.bulletCount += 3;
+							shellCountText.setText(String
+									.valueOf(tank.bulletCount));
+							spawnEffect(bonus.getX(), bonus.getY(),
+									bonus.getWidth(), bonus.getHeight(), true);
+						} else if (bonus.type == -4
+								|| bonus.type == -6
+								|| bonus.type == -7
+								|| bonus.type == -5) {
+							Assets.playSound(Assets.pickupPowerupSound);
+							collectBonus(bonus.type);
+							spawnEffect(bonus.getX(), bonus.getY(),
+									bonus.getWidth(), bonus.getHeight(), false);
+						}
 					}
 				}
 			}

@@ -133,7 +133,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 	private void hideSystemUI() {
 		// Set the IMMERSIVE flag and hide the navigation bar.
 		if (Build.VERSION.SDK_INT < 19) {
-			getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 		else {
 			getWindow()
