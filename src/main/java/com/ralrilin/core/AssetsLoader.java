@@ -1,6 +1,16 @@
 package com.ralrilin.core;
 
 import com.ralrilin.pools.PoolManager;
+import com.ralrilin.textures.Backgrounds;
+import com.ralrilin.textures.Effects;
+import com.ralrilin.textures.EndDialog;
+import com.ralrilin.textures.Inapp;
+import com.ralrilin.textures.Loader;
+import com.ralrilin.textures.MenuGUI;
+import com.ralrilin.textures.Options;
+import com.ralrilin.textures.Run;
+import com.ralrilin.textures.Shadows;
+import com.ralrilin.textures.StoreUI;
 import com.ralrilin.wot.MainActivity;
 
 import org.andengine.audio.sound.SoundFactory;
@@ -97,20 +107,20 @@ public class AssetsLoader {
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "store_UI.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			// The numbers given to get are region ids from store_UI.xml. Repacking the sheet can
-			// renumber them, so check each one against the XML; the same holds for every pack
+			// The ids given to get are region ids from store_UI.xml, named in StoreUI. Repacking the
+			// sheet can renumber them, so check each one against the XML; the same holds for every pack
 			// below.
-			Assets.storeBackRegion = tpl2.get(6);
-			Assets.ammoIcon = utils.loadTiledTexture(tpl2, 0, 3, 1);
-			Assets.tankIconRegion = utils.loadTiledTexture(tpl2, 10, 1, 4);
-			Assets.storeHeaderRegion = tpl2.get(7);
-			Assets.storeSlotsTitleRegion = tpl2.get(9);
-			Assets.storeSlotRegion = tpl2.get(8);
-			Assets.levelPointRegion = utils.loadTiledTexture(tpl2, 4, 2, 1);
-			Assets.backButtonRegion = utils.loadButtonTexture(tpl2, 1);
-			Assets.getCoinsButtonRegion = utils.loadButtonTexture(tpl2, 3);
-			Assets.buyButtonRegion = utils.loadButtonTexture(tpl2, 2);
-			Assets.selectButtonRegion = utils.loadButtonTexture(tpl2, 5);
+			Assets.storeBackRegion = tpl2.get(StoreUI.STORE_BACKGROUND_ID);
+			Assets.ammoIcon = utils.loadTiledTexture(tpl2, StoreUI.AMMO_ICON_ID, 3, 1);
+			Assets.tankIconRegion = utils.loadTiledTexture(tpl2, StoreUI.TANK_ICON_ID, 1, 4);
+			Assets.storeHeaderRegion = tpl2.get(StoreUI.STORE_HEADER_ID);
+			Assets.storeSlotsTitleRegion = tpl2.get(StoreUI.STORE_ITEMS_TITLE_ID);
+			Assets.storeSlotRegion = tpl2.get(StoreUI.STORE_ITEM_PANEL_ID);
+			Assets.levelPointRegion = utils.loadTiledTexture(tpl2, StoreUI.LEVEL_POINT_ID, 2, 1);
+			Assets.backButtonRegion = utils.loadButtonTexture(tpl2, StoreUI.BACK_BUTTON_ID);
+			Assets.getCoinsButtonRegion = utils.loadButtonTexture(tpl2, StoreUI.GET_COINS_BUTTON_ID);
+			Assets.buyButtonRegion = utils.loadButtonTexture(tpl2, StoreUI.BUY_BUTTON_ID);
+			Assets.selectButtonRegion = utils.loadButtonTexture(tpl2, StoreUI.SELECT_BUTTON_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -123,10 +133,10 @@ public class AssetsLoader {
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "inapp.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.inappBackRegion = tpl2.get(3);
-			Assets.boosterButtonRegion = utils.loadButtonTexture(tpl2, 0);
-			Assets.megaButtonRegion = utils.loadButtonTexture(tpl2, 1);
-			Assets.ultimateButtonRegion = utils.loadButtonTexture(tpl2, 2);
+			Assets.inappBackRegion = tpl2.get(Inapp.WINDOW_GET_COINS_ID);
+			Assets.boosterButtonRegion = utils.loadButtonTexture(tpl2, Inapp.BOOSTER_PACK_BUTTON_ID);
+			Assets.megaButtonRegion = utils.loadButtonTexture(tpl2, Inapp.MEGA_PACK_BUTTON_ID);
+			Assets.ultimateButtonRegion = utils.loadButtonTexture(tpl2, Inapp.ULTIMATE_PACK_BUTTON_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -139,9 +149,9 @@ public class AssetsLoader {
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "loader.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.loader1Region = tpl2.get(0);
-			Assets.loader2Region = tpl2.get(1);
-			Assets.loader3Region = tpl2.get(2);
+			Assets.loader1Region = tpl2.get(Loader.LOADER_1_ID);
+			Assets.loader2Region = tpl2.get(Loader.LOADER_2_ID);
+			Assets.loader3Region = tpl2.get(Loader.LOADER_3_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -154,25 +164,25 @@ public class AssetsLoader {
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "options.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.optBackRegion = tpl2.get(10);
-			Assets.optLampRegion = utils.loadTiledTexture(tpl2, 1, 2, 1);
-			Assets.optCloseButton = utils.loadButtonTexture(tpl2, 0);
+			Assets.optBackRegion = tpl2.get(Options.SETTINGS_BACKGROUND_ID);
+			Assets.optLampRegion = utils.loadTiledTexture(tpl2, Options.LAMP_ID, 2, 1);
+			Assets.optCloseButton = utils.loadButtonTexture(tpl2, Options.CLOSE_BUTTON_ID);
 			
-			Assets.optSoundOnRegion = utils.loadButtonTexture(tpl2, 14);
-			Assets.optSoundOffRegion = utils.loadButtonTexture(tpl2, 13);
+			Assets.optSoundOnRegion = utils.loadButtonTexture(tpl2, Options.SOUND_ON_BUTTON_ID);
+			Assets.optSoundOffRegion = utils.loadButtonTexture(tpl2, Options.SOUND_OFF_BUTTON_ID);
 			
-			Assets.optMusicOnRegion = utils.loadButtonTexture(tpl2, 3);
-			Assets.optMusicOffRegion = utils.loadButtonTexture(tpl2, 2);
+			Assets.optMusicOnRegion = utils.loadButtonTexture(tpl2, Options.MUSIC_ON_BUTTON_ID);
+			Assets.optMusicOffRegion = utils.loadButtonTexture(tpl2, Options.MUSIC_OFF_BUTTON_ID);
 			
-			Assets.optSignInRegion = utils.loadButtonTexture(tpl2, 11);
-			Assets.optSignOutRegion = utils.loadButtonTexture(tpl2, 12);
+			Assets.optSignInRegion = utils.loadButtonTexture(tpl2, Options.SIGN_IN_BUTTON_ID);
+			Assets.optSignOutRegion = utils.loadButtonTexture(tpl2, Options.SIGN_OUT_BUTTON_ID);
 			
-			Assets.sensLowOnRegion = utils.loadButtonTexture(tpl2, 7);
-			Assets.sensLowOffRegion = utils.loadButtonTexture(tpl2, 6);
-			Assets.sensMedOnRegion = utils.loadButtonTexture(tpl2, 9);
-			Assets.sensMedOffRegion = utils.loadButtonTexture(tpl2, 8);
-			Assets.sensHighOnRegion = utils.loadButtonTexture(tpl2, 5);
-			Assets.sensHighOffRegion = utils.loadButtonTexture(tpl2, 4);
+			Assets.sensLowOnRegion = utils.loadButtonTexture(tpl2, Options.SENS_LOW_ON_ID);
+			Assets.sensLowOffRegion = utils.loadButtonTexture(tpl2, Options.SENS_LOW_OFF_ID);
+			Assets.sensMedOnRegion = utils.loadButtonTexture(tpl2, Options.SENS_MED_ON_ID);
+			Assets.sensMedOffRegion = utils.loadButtonTexture(tpl2, Options.SENS_MED_OFF_ID);
+			Assets.sensHighOnRegion = utils.loadButtonTexture(tpl2, Options.SENS_HIGH_ON_ID);
+			Assets.sensHighOffRegion = utils.loadButtonTexture(tpl2, Options.SENS_HIGH_OFF_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -186,13 +196,13 @@ public class AssetsLoader {
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
 			
-			Assets.endDialogBack = tpl2.get(0);
-			Assets.newHighScoreMarker = tpl2.get(2);
+			Assets.endDialogBack = tpl2.get(EndDialog.BACKGROUND_ID);
+			Assets.newHighScoreMarker = tpl2.get(EndDialog.NEW_HIGHSCORE_ID);
 			
-			Assets.menuButtonRegion = utils.loadButtonTexture(tpl2, 1);
-			Assets.retryButtonRegion = utils.loadButtonTexture(tpl2, 4);
-			Assets.shareButtonRegion = utils.loadButtonTexture(tpl2, 5);
-			Assets.resumeButtonRegion = utils.loadButtonTexture(tpl2, 3);
+			Assets.menuButtonRegion = utils.loadButtonTexture(tpl2, EndDialog.MENU_BUTTON_ID);
+			Assets.retryButtonRegion = utils.loadButtonTexture(tpl2, EndDialog.RETRY_BUTTON_ID);
+			Assets.shareButtonRegion = utils.loadButtonTexture(tpl2, EndDialog.SHARE_BUTTON_ID);
+			Assets.resumeButtonRegion = utils.loadButtonTexture(tpl2, EndDialog.RESUME_BUTTON_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -205,22 +215,22 @@ public class AssetsLoader {
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/menu/");
     	Assets.menuBackgroundRegion = utils.loadTexture("menu_background.jpg", 960, 1280);
     	
-    	Assets.menuTanksRegion = utils.loadTiledTexture("menu_tanks.png", 1360, 1100, 2, 2);
+    	Assets.menuTanksRegion = utils.loadTiledTexture("menu_tanks.png", Param.MENU_TANKS_ATLAS_WIDTH, Param.MENU_TANKS_ATLAS_HEIGHT, 2, 2);
     	
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/menu/");
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "menu_gui.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.topPlateRegion = tpl2.get(8);
-			Assets.bottomPlateRegion = tpl2.get(1);
-			Assets.achievementsButtonRegion = utils.loadButtonTexture(tpl2, 0);;
-			Assets.leaderboardButtonRegion = utils.loadButtonTexture(tpl2, 2);;
-			Assets.settingsButtonRegion = utils.loadButtonTexture(tpl2, 5);;
-			Assets.startButtonRegion = utils.loadButtonTexture(tpl2, 6);;
-			Assets.storeButtonRegion = utils.loadButtonTexture(tpl2, 7);;
-			Assets.quitButtonRegion = utils.loadButtonTexture(tpl2, 4);;
-			Assets.promoBadgeRegion = tpl2.get(3);		
+			Assets.topPlateRegion = tpl2.get(MenuGUI.TOP_ID);
+			Assets.bottomPlateRegion = tpl2.get(MenuGUI.BOTTOM_ID);
+			Assets.achievementsButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.ACHIEVEMENTS_BUTTON_ID);
+			Assets.leaderboardButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.LEADERBOARDS_BUTTON_ID);
+			Assets.settingsButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.SETTINGS_BUTTON_ID);
+			Assets.startButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.START_BUTTON_ID);
+			Assets.storeButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.STORE_BUTTON_ID);
+			Assets.quitButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.QUIT_BUTTON_ID);
+			Assets.promoBadgeRegion = tpl2.get(MenuGUI.PROMO_ID);		
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -233,8 +243,8 @@ public class AssetsLoader {
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "effects.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.collectCoinRegion = utils.loadTiledTexture(tpl2, 1, 5, 2);
-			Assets.collectBonusRegion = utils.loadTiledTexture(tpl2, 0, 5, 2);
+			Assets.collectCoinRegion = utils.loadTiledTexture(tpl2, Effects.COLLECT_COIN_ID, 5, 2);
+			Assets.collectBonusRegion = utils.loadTiledTexture(tpl2, Effects.COLLECT_BONUS_ID, 5, 2);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -246,7 +256,7 @@ public class AssetsLoader {
     	// RGBA_4444 stores 16 bits per pixel instead of 32, which halves the memory for this
     	// 656x719 sheet. NEAREST sampling skips blending between neighbouring texels, so adjacent
     	// frames do not bleed into each other.
-    	Assets.tankRegion = utils.loadTiledTexture("tanks.png", 656, 719, 4, 4, 
+    	Assets.tankRegion = utils.loadTiledTexture("tanks.png", Param.TANK_ATLAS_WIDTH, Param.TANK_ATLAS_HEIGHT, 4, 4, 
     			BitmapTextureFormat.RGBA_4444, TextureOptions.NEAREST);
     	
     	// These three load their own packs through TexturePackLoader with an explicit gfx/run/
@@ -260,27 +270,27 @@ public class AssetsLoader {
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "run.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.coinLightRegion = tpl2.get(6);
-			Assets.coinIconRegion = tpl2.get(9);
-			Assets.shellIconRegion = tpl2.get(10);
-			Assets.bonusLightRegion = tpl2.get(4);
-			Assets.tankTrackRegion = tpl2.get(16);
-			Assets.bonusIconBgRegion = tpl2.get(3);
-			Assets.distIconRegion = tpl2.get(7);
-			Assets.reloadIconRegion = tpl2.get(14);
-			Assets.tankFireRegion = utils.loadTiledTexture(tpl2, 15, 5, 1);
-			Assets.explosionRegion = utils.loadTiledTexture(tpl2, 8, 6, 1);
-			Assets.tutorialTextureRegion = utils.loadTiledTexture(tpl2, 20, 4, 1);
-			Assets.pauseButtonRegion = utils.loadButtonTexture(tpl2, 12);
-			Assets.bonusBoxRegion = utils.loadTiledTexture(tpl2, 1, 6, 1);
-			Assets.bonusBadgeRegion = utils.loadTiledTexture(tpl2, 2, 4, 1);
-			Assets.trapRegion = utils.loadTiledTexture(tpl2, 17, 10, 1);
-			Assets.planeRegion = utils.loadTiledTexture(tpl2, 13, 3, 1);
-			Assets.bombRegion = utils.loadTiledTexture(tpl2, 0, 3, 1);
-			Assets.carRegion = utils.loadTiledTexture(tpl2, 5, 3, 1);
-			Assets.truckTopRegion = utils.loadTiledTexture(tpl2, 19, 1, 2);
-			Assets.truckBottomRegion = utils.loadTiledTexture(tpl2, 18, 1, 2);
-			Assets.mineRegion = utils.loadTiledTexture(tpl2, 11, 3, 1);
+			Assets.coinLightRegion = tpl2.get(Run.COINS_LIGHT_ID);
+			Assets.coinIconRegion = tpl2.get(Run.ICON_COINS_ID);
+			Assets.shellIconRegion = tpl2.get(Run.ICON_SHELLS_ID);
+			Assets.bonusLightRegion = tpl2.get(Run.BONUS_LIGHT_ID);
+			Assets.tankTrackRegion = tpl2.get(Run.TANK_TRAIL_ID);
+			Assets.bonusIconBgRegion = tpl2.get(Run.BONUS_ICON_BG_ID);
+			Assets.distIconRegion = tpl2.get(Run.DISTANCE_ICON_ID);
+			Assets.reloadIconRegion = tpl2.get(Run.RELOAD_ID);
+			Assets.tankFireRegion = utils.loadTiledTexture(tpl2, Run.TANK_FIRE_ID, 5, 1);
+			Assets.explosionRegion = utils.loadTiledTexture(tpl2, Run.EXPLOSION_ID, 6, 1);
+			Assets.tutorialTextureRegion = utils.loadTiledTexture(tpl2, Run.TUTORIAL_ID, 4, 1);
+			Assets.pauseButtonRegion = utils.loadButtonTexture(tpl2, Run.PAUSE_BUTTON_ID);
+			Assets.bonusBoxRegion = utils.loadTiledTexture(tpl2, Run.BONUS_ID, 6, 1);
+			Assets.bonusBadgeRegion = utils.loadTiledTexture(tpl2, Run.BONUS_BADGE_ID, 4, 1);
+			Assets.trapRegion = utils.loadTiledTexture(tpl2, Run.TRAP_ID, 10, 1);
+			Assets.planeRegion = utils.loadTiledTexture(tpl2, Run.PLANE_ID, 3, 1);
+			Assets.bombRegion = utils.loadTiledTexture(tpl2, Run.BOMB_ID, 3, 1);
+			Assets.carRegion = utils.loadTiledTexture(tpl2, Run.CAR_ID, 3, 1);
+			Assets.truckTopRegion = utils.loadTiledTexture(tpl2, Run.TRUCK_TOP_ID, 1, 2);
+			Assets.truckBottomRegion = utils.loadTiledTexture(tpl2, Run.TRUCK_BOTTOM_ID, 1, 2);
+			Assets.mineRegion = utils.loadTiledTexture(tpl2, Run.MINE_ID, 3, 1);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -289,10 +299,10 @@ public class AssetsLoader {
     	// FontFactory keeps this base path globally. Each call below builds a separate font from
     	// the same file.
     	FontFactory.setAssetBasePath("fonts/");
-    	Assets.runFont = utils.loadStrokeFont("LilitaOne.ttf", 70, Param.COLOR_WHITE, Param.COLOR_BLACK, 4);
-    	Assets.coinsFont = utils.loadStrokeFont("LilitaOne.ttf", 50, Param.COLOR_WHITE, Param.COLOR_BLACK, 4);
-    	Assets.slotTitleFont = utils.loadStrokeFont("LilitaOne.ttf", 40, Param.COLOR_GRAY, Param.COLOR_BLACK, 2);
-    	Assets.priceFont = utils.loadStrokeFont("LilitaOne.ttf", 40, Param.COLOR_YELLOW, Param.COLOR_ORANGE, 2);
+    	Assets.runFont = utils.loadStrokeFont("LilitaOne.ttf", Param.RUN_FONT_SIZE, Param.COLOR_WHITE, Param.COLOR_BLACK, Param.NORMAL_FONT_STROKE);
+    	Assets.coinsFont = utils.loadStrokeFont("LilitaOne.ttf", Param.COINS_FONT_SIZE, Param.COLOR_WHITE, Param.COLOR_BLACK, Param.NORMAL_FONT_STROKE);
+    	Assets.slotTitleFont = utils.loadStrokeFont("LilitaOne.ttf", Param.SLOT_FONT_SIZE, Param.COLOR_GRAY, Param.COLOR_BLACK, Param.SMALL_FONT_STROKE);
+    	Assets.priceFont = utils.loadStrokeFont("LilitaOne.ttf", Param.PRICE_FONT_SIZE, Param.COLOR_YELLOW, Param.COLOR_ORANGE, Param.SMALL_FONT_STROKE);
     }
 	
 	private void loadShadows(){
@@ -301,11 +311,11 @@ public class AssetsLoader {
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "shadows.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.planeShadowRegion = tpl2.get(3);
-			Assets.bombShadowRegion = tpl2.get(0);
-			Assets.tankShadowRegion = tpl2.get(4);
-			Assets.carShadowRegion = tpl2.get(1);
-			Assets.smokeRegion = tpl2.get(2);
+			Assets.planeShadowRegion = tpl2.get(Shadows.PLANE_SHADOW_ID);
+			Assets.bombShadowRegion = tpl2.get(Shadows.BOMB_SHADOW_ID);
+			Assets.tankShadowRegion = tpl2.get(Shadows.TANK_SHADOW_ID);
+			Assets.carShadowRegion = tpl2.get(Shadows.CAR_SHADOW_ID);
+			Assets.smokeRegion = tpl2.get(Shadows.PARTICLE_SMOKE_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -322,10 +332,10 @@ public class AssetsLoader {
 			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "backgrounds.xml");
 			TP.loadTexture();
 			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.backRegions.add(tpl2.get(0));
-			Assets.backRegions.add(tpl2.get(1));
-			Assets.backRegions.add(tpl2.get(2));
-			Assets.backRegions.add(tpl2.get(3));
+			Assets.backRegions.add(tpl2.get(Backgrounds.BACKGROUND_1_ID));
+			Assets.backRegions.add(tpl2.get(Backgrounds.BACKGROUND_2_ID));
+			Assets.backRegions.add(tpl2.get(Backgrounds.BACKGROUND_3_ID));
+			Assets.backRegions.add(tpl2.get(Backgrounds.BACKGROUND_4_ID));
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
