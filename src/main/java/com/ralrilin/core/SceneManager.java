@@ -91,15 +91,15 @@ public class SceneManager extends Scene implements IOnSceneTouchListener, Scroll
 	public void updateSwipeDist() {
 		// Sensitivity 0, 1 and 2 map to 160, 40 and 10 pixels of travel, so a higher setting needs
 		// a shorter swipe. Any other stored value leaves swipeDist unchanged.
-		switch (PreferenceHelper.getOpt().getInt("SENSITIVITY", 1)) {
-		case 0:
-			swipeDist = 160;
+		switch (PreferenceHelper.getOpt().getInt(PreferenceHelper.SENSITIVITY, PreferenceHelper.SENS_MEDIUM)) {
+		case PreferenceHelper.SENS_LOW:
+			swipeDist = Param.SWIPE_DIST_LOW;
 			break;
-		case 1:
-			swipeDist = 40;
+		case PreferenceHelper.SENS_MEDIUM:
+			swipeDist = Param.SWIPE_DIST_MED;
 			break;
-		case 2:
-			swipeDist = 10;
+		case PreferenceHelper.SENS_HIGH:
+			swipeDist = Param.SWIPE_DIST_HIGH;
 			break;				
 		}
 	}
@@ -126,7 +126,7 @@ public class SceneManager extends Scene implements IOnSceneTouchListener, Scroll
 		loaderTop.setPosition(0, -loaderTop.getHeight());
 		loaderTop.setVisible(true);
 		loaderTop.setIgnoreUpdate(false);
-		loaderBottom.setPosition(0, 1280);
+		loaderBottom.setPosition(0, Param.CAMERA_HEIGHT);
 		loaderBottom.setVisible(true);
 		loaderBottom.setIgnoreUpdate(false);
 		loaderWheel.setVisible(true);
@@ -292,10 +292,10 @@ public class SceneManager extends Scene implements IOnSceneTouchListener, Scroll
 		// travels an extra half wheel height so the hanging wheel also leaves the screen. Only the
 		// top gate's finish hides the gates and hands control to the scene, so back stays disabled
 		// until then.
-		loaderWheel.registerEntityModifier(new RotationModifier(0.5f, 0f, -360f) {
+		loaderWheel.registerEntityModifier(new RotationModifier(Param.GATE_WHEEL_DUR, 0f, -360f) {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
-				loaderTop.registerEntityModifier(new MoveYModifier(0.6f, loaderTop.getY(), 0-loaderTop.getHeight()-loaderWheel.getHeight()/2) {
+				loaderTop.registerEntityModifier(new MoveYModifier(Param.GATE_OPEN_DUR, loaderTop.getY(), 0-loaderTop.getHeight()-loaderWheel.getHeight()/2) {
 					@Override
 					protected void onModifierFinished(IEntity pItem) {
 						gatesHide();
@@ -303,7 +303,7 @@ public class SceneManager extends Scene implements IOnSceneTouchListener, Scroll
 						super.onModifierFinished(pItem);
 					}
 				});
-				loaderBottom.registerEntityModifier(new MoveYModifier(0.6f, loaderBottom.getY(), 1280));
+				loaderBottom.registerEntityModifier(new MoveYModifier(Param.GATE_OPEN_DUR, loaderBottom.getY(), Param.CAMERA_HEIGHT));
 				super.onModifierFinished(pItem);
 			}
 		});
@@ -314,8 +314,8 @@ public class SceneManager extends Scene implements IOnSceneTouchListener, Scroll
 		// and the menu is shown behind them.
 		gatesReadyToClose();
 		Assets.playSound(Assets.gatesSound);
-		loaderTop.registerEntityModifier(new MoveYModifier(0.4f, loaderTop.getY(), 640-loaderTop.getHeight()));
-		loaderBottom.registerEntityModifier(new MoveYModifier(0.4f, loaderBottom.getY(), 640) {
+		loaderTop.registerEntityModifier(new MoveYModifier(Param.GATE_CLOSE_DUR, loaderTop.getY(), 640-loaderTop.getHeight()));
+		loaderBottom.registerEntityModifier(new MoveYModifier(Param.GATE_CLOSE_DUR, loaderBottom.getY(), 640) {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				hidePreloader();
@@ -339,7 +339,7 @@ public class SceneManager extends Scene implements IOnSceneTouchListener, Scroll
 		getSceneByName(pScene).stop();
 		gatesReadyToClose();
 		Assets.playSound(Assets.gatesSound);
-		loaderTop.registerEntityModifier(new MoveYModifier(0.4f, loaderTop.getY(), 640-loaderTop.getHeight()) {
+		loaderTop.registerEntityModifier(new MoveYModifier(Param.GATE_CLOSE_DUR, loaderTop.getY(), 640-loaderTop.getHeight()) {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				getSceneByName(pScene).hide();
@@ -347,7 +347,7 @@ public class SceneManager extends Scene implements IOnSceneTouchListener, Scroll
 				super.onModifierFinished(pItem);
 			}
 		});
-		loaderBottom.registerEntityModifier(new MoveYModifier(0.4f, loaderBottom.getY(), 640));
+		loaderBottom.registerEntityModifier(new MoveYModifier(Param.GATE_CLOSE_DUR, loaderBottom.getY(), 640));
 	}
 	
 	private GameScene getSceneByName(int scene) {
