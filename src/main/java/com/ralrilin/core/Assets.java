@@ -182,7 +182,7 @@ public class Assets {
 	 * sound is ignored.
 	 */
 	public static void playSound(Sound snd) {
-		if(PreferenceHelper.getOpt().getBoolean("SOUND_OFF", false)) return;
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.SOUND_OFF, false)) return;
 		if(snd == null) return;
 		
 		snd.play();
@@ -200,7 +200,7 @@ public class Assets {
 	 * Alternates between the two shot clips on each call that gets past the SOUND_OFF check.
 	 */
 	public static void playTankShot() {
-		if(PreferenceHelper.getOpt().getBoolean("SOUND_OFF", false)) return;
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.SOUND_OFF, false)) return;
 		
 		switch (tankShotNum) {
 		case 0:
@@ -226,7 +226,7 @@ public class Assets {
 	 * Alternates between the two explosion clips in the same way as playTankShot.
 	 */
 	public static void playExpSound() {
-		if(PreferenceHelper.getOpt().getBoolean("SOUND_OFF", false)) return;
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.SOUND_OFF, false)) return;
 		
 		switch (expSoundNum) {
 		case 0:
@@ -253,7 +253,7 @@ public class Assets {
 	 * 04, then 00 again. The counter does not move while SOUND_OFF is set.
 	 */
 	public static void playPickupGold() {
-		if(PreferenceHelper.getOpt().getBoolean("SOUND_OFF", false)) return;
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.SOUND_OFF, false)) return;
 		
 		switch (pickupGoldNum) {
 		case 0:
@@ -297,7 +297,7 @@ public class Assets {
 	 * stopTankEngine.
 	 */
 	public static void playTankEngine() {
-		if(PreferenceHelper.getOpt().getBoolean("SOUND_OFF", false)) return;
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.SOUND_OFF, false)) return;
 		if(moveSound == null) 
 			moveSound = loadMusic("sfx/tank_move.ogg");
 		
@@ -308,7 +308,7 @@ public class Assets {
 	 * Music follows MUSIC_OFF, which is separate from SOUND_OFF.
 	 */
 	public static void playMenuTheme() {
-		if(PreferenceHelper.getOpt().getBoolean("MUSIC_OFF", false)) return;
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.MUSIC_OFF, false)) return;
 		if(menuMusic == null)
 			menuMusic = loadMusic("mfx/menu_theme.ogg");
 			
@@ -316,7 +316,7 @@ public class Assets {
 	}
 	
 	public static void playGameTheme() {
-		if(PreferenceHelper.getOpt().getBoolean("MUSIC_OFF", false)) return;
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.MUSIC_OFF, false)) return;
 		if(gameMusic == null)
 			gameMusic = loadMusic("mfx/game_theme.ogg");
 		

@@ -32,7 +32,7 @@ public class BitmapUtils {
 	 */
 	public Uri getPromoImage(){
 		Uri uri = null;
-		int tankIndex = PreferenceHelper.getOpt().getInt("TANK", 0);
+		int tankIndex = PreferenceHelper.getOpt().getInt(PreferenceHelper.TANK, 0);
 		Bitmap bitmap = getBitmapFromAsset("gfx/share/tank_" + tankIndex + ".jpg");
 		
 		if(bitmap != null){

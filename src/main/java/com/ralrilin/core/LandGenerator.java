@@ -5,7 +5,6 @@ import com.ralrilin.wot.R;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -63,7 +62,7 @@ public class LandGenerator {
 	public void build() {
         // The tutorial is parsed only while the preference is unset, and reset reads the same
         // preference, so tutorialParts is only read when it was loaded here.
-        if (!PreferenceHelper.getOpt().getBoolean("TUTORIAL_DISABLED", false)) {
+        if (!PreferenceHelper.getOpt().getBoolean(PreferenceHelper.TUTORIAL_DISABLED, false)) {
             buildParts(R.raw.tutorial_parts, LAND_TYPE_TUTORIAL);
         }
         buildParts(R.raw.int_parts, LAND_TYPE_INTRO);
@@ -138,11 +137,11 @@ public class LandGenerator {
             if (needPart) nextPart();
             // Intro sections serve parts 1 to 19, because nextPart increments partFromStart before
             // this check. Main sections start at the 20th part.
-            line = (partFromStart >= 20) ?
+            line = (partFromStart >= Param.INTRO_SIZE) ?
                     landParts[currentPart][currentLine] :
                     introParts[currentPart][currentLine];
 
-            int l = (partFromStart >= 20) ?
+            int l = (partFromStart >= Param.INTRO_SIZE) ?
                     landParts[currentPart].length :
                     introParts[currentPart].length;
 
@@ -167,7 +166,7 @@ public class LandGenerator {
             // Persisting the flag stops build and reset from offering the tutorial again. needPart
             // is still set from reset, so the next call picks a normal section.
             PreferenceHelper.getOpt().edit()
-                    .putBoolean("TUTORIAL_DISABLED", true).commit();
+                    .putBoolean(PreferenceHelper.TUTORIAL_DISABLED, true).commit();
         }
         return line;
     }
@@ -175,7 +174,7 @@ public class LandGenerator {
     private void nextPart() {
 		partFromStart++;
         int l = introParts.length;
-        if (partFromStart >= 20) {
+        if (partFromStart >= Param.INTRO_SIZE) {
             l = landParts.length;
         }
 		int part = random.nextInt(l);
@@ -192,7 +191,7 @@ public class LandGenerator {
 		
 		partCounter++;
         // Sets timeToPlane after every 13 sections. It stays set until resetTimeToPlane clears it.
-        if (partCounter >= 13) {
+        if (partCounter >= Param.PLANE_ATTACK_PAUSE) {
 			partCounter = 0;
 			timeToPlane = true;
         }
@@ -223,7 +222,7 @@ public class LandGenerator {
 		timeToTruck = true;
         isEmptyRange = false;
 		emptyLine = 0;
-        isTutorial = !PreferenceHelper.getOpt().getBoolean("TUTORIAL_DISABLED", false);
+        isTutorial = !PreferenceHelper.getOpt().getBoolean(PreferenceHelper.TUTORIAL_DISABLED, false);
 	}
 
 	// cell names in the JSON are resolved to the public constants of this class
