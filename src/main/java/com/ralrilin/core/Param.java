@@ -2,6 +2,8 @@ package com.ralrilin.core;
 
 import android.graphics.Color;
 
+import com.ralrilin.objects.PowerupSlot;
+
 public class Param {
     /**
      * Java treats these boolean flags as compile-time constants, so a block guarded by if (IS_DEV)
@@ -450,20 +452,20 @@ public class Param {
         // Only -7 to -4 are mapped. Any other value keeps type 0 and so reads the same stored
         // level as -6.
         switch (bonus) {
-            case -7: {
-                type = 2;
+            case LandGenerator.CELL_MOB_UP: {
+                type = PowerupSlot.TYPE_MOB;
                 break;
             }
-            case -6: {
-                type = 0;
+            case LandGenerator.CELL_JUMP: {
+                type = PowerupSlot.TYPE_JUMP;
                 break;
             }
-            case -5: {
-                type = 3;
+            case LandGenerator.CELL_SHELL_UP: {
+                type = PowerupSlot.TYPE_AMMO;
                 break;
             }
-            case -4: {
-                type = 1;
+            case LandGenerator.CELL_COIN_MULT: {
+                type = PowerupSlot.TYPE_COINS;
                 break;
             }
         }
