@@ -110,19 +110,18 @@ public class MainActivity extends SimpleBaseGameActivity {
 		hideSystemUI();
 		
 		if (mScene != null) {
-			// Scene ids as used here and in onBackPressed: 1 menu, 2 run, 3 store.
 			switch (mScene.getCurrentScene()) {				
-				case 1:
+				case SceneManager.MENU_SCENE:
 					Assets.playMenuTheme();
 					break;
 					
-				case 2:
+				case SceneManager.RUN_SCENE:
 					Assets.playGameTheme();
 					// The engine sound stays silent while the end dialog is shown.
 					if (!mScene.runScene.endDialog.isVisible()) Assets.playTankEngine();
 					break;
 					
-				case 3:
+				case SceneManager.STORE_SCENE:
 					Assets.playMenuTheme();
 					break;
 			}			
@@ -151,16 +150,16 @@ public class MainActivity extends SimpleBaseGameActivity {
 	public EngineOptions onCreateEngineOptions() {
 		// Fixed 960x1280 portrait camera; the crop policy keeps this aspect and trims the screen
 		// edges.
-		Camera camera = new Camera(0, 0, 960, 1280);
-		crop = new CropResolutionPolicy(960, 1280, true);
+		Camera camera = new Camera(0, 0, Param.CAMERA_WIDTH, Param.CAMERA_HEIGHT);
+		crop = new CropResolutionPolicy(Param.CAMERA_WIDTH, Param.CAMERA_HEIGHT, true);
 
 		EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, crop, camera);
 		engineOptions.getAudioOptions().setNeedsMusic(true).setNeedsSound(true);
 		engineOptions.setWakeLockOptions(WakeLockOptions.SCREEN_ON);
 		engineOptions.getRenderOptions().setDithering(true);
 		// At most 6 sound effects play at once.
-		engineOptions.getAudioOptions().getSoundOptions().setMaxSimultaneousStreams(6);
-		engineOptions.getTouchOptions().setNeedsMultiTouch(false);
+		engineOptions.getAudioOptions().getSoundOptions().setMaxSimultaneousStreams(Param.SOUND_STREAMS_COUNT);
+		engineOptions.getTouchOptions().setNeedsMultiTouch(Param.MULTITOUCH_ENABLED);
 		
 		return engineOptions;
 	}
@@ -204,7 +203,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 	public void onBackPressed() {
 		if (mScene != null && !mScene.backDisabled) {
 			switch (mScene.getCurrentScene()) {
-				case 1:
+				case SceneManager.MENU_SCENE:
 					// BACK closes an open dialog first and only otherwise leaves the scene.
 					if (mScene.menuScene.optionsDialog.isVisible()) { 
 						mScene.menuScene.optionsDialog.hide(); 
@@ -214,7 +213,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 					}
 					break;
 					
-				case 2:						
+				case SceneManager.RUN_SCENE:						
 					if (mScene.runScene.endDialog.isVisible()) {
 						returnToMenu();						
 					}
@@ -223,13 +222,13 @@ public class MainActivity extends SimpleBaseGameActivity {
 					}
 					break;
 					
-				case 3:
+				case SceneManager.STORE_SCENE:
 					if (mScene.storeScene.inappDialog.isVisible()) {
 						mScene.storeScene.inappDialog.hide();
 					}
 					else {
 						// BACK from the store returns to the menu.
-						mScene.changeScene(3, 1);
+						mScene.changeScene(SceneManager.STORE_SCENE, SceneManager.MENU_SCENE);
 					}
 					break;
 			}
@@ -246,7 +245,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 		// Set before the scene change, so the exit dialog's dismiss listener does not restart the
 		// engine sound.
 		mScene.runScene.closing = true;
-		mScene.changeScene(2, 1);
+		mScene.changeScene(SceneManager.RUN_SCENE, SceneManager.MENU_SCENE);
 	}
 	
 	/**
@@ -254,7 +253,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 	 */
 	public void quit() {
 		// Once VOTE_OFF is set, the app quits without asking for a rating.
-		if (PreferenceHelper.getOpt().getBoolean("VOTE_OFF", false)) {
+		if (PreferenceHelper.getOpt().getBoolean(PreferenceHelper.VOTE_OFF, false)) {
 			closeApp();
 		}		
 		else {
@@ -314,7 +313,7 @@ public class MainActivity extends SimpleBaseGameActivity {
 								dialog.cancel();
 								// Only this button sets VOTE_OFF; the other button quits but
 								// leaves the prompt for the next quit.
-								PreferenceHelper.getOpt().edit().putBoolean("VOTE_OFF", true).commit();
+								PreferenceHelper.getOpt().edit().putBoolean(PreferenceHelper.VOTE_OFF, true).commit();
 								openPlayStore();
 								closeApp();
 							}
