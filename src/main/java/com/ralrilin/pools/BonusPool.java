@@ -20,10 +20,10 @@ public class BonusPool extends GenericPool<BonusBox> {
 	@Override
 	public synchronized BonusBox obtainPoolItem()
 	{
-		BonusBox coin = super.obtainPoolItem();
-		coin.setVisible(true);
-		coin.setIgnoreUpdate(false);
-		return coin;
+		BonusBox box = super.obtainPoolItem();
+		box.setVisible(true);
+		box.setIgnoreUpdate(false);
+		return box;
 	}
 	
 	

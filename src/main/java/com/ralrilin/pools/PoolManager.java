@@ -1,5 +1,7 @@
 package com.ralrilin.pools;
 
+import com.ralrilin.core.Param;
+
 public class PoolManager {
 
 	public static TrackPool trackPool = new TrackPool();
@@ -23,15 +25,15 @@ public class PoolManager {
 	 */
 	public static void batchAllocate()
 	{
-		trackPool.batchAllocatePoolItems(20);
-		trapPool.batchAllocatePoolItems(12);
-		bonusPool.batchAllocatePoolItems(5);
-		explosionPool.batchAllocatePoolItems(3);
-		bombPool.batchAllocatePoolItems(3);
-		carPool.batchAllocatePoolItems(2);
-		collectCoinPool.batchAllocatePoolItems(6);
-		collectBonusPool.batchAllocatePoolItems(2);
-		smokePool.batchAllocatePoolItems(9);
-		minePool.batchAllocatePoolItems(3);
+		trackPool.batchAllocatePoolItems(Param.TRACK_POOL_BATCH);
+		trapPool.batchAllocatePoolItems(Param.TRAP_POOL_BATCH);
+		bonusPool.batchAllocatePoolItems(Param.BONUS_POOL_BATCH);
+		explosionPool.batchAllocatePoolItems(Param.EXP_POOL_BATCH);
+		bombPool.batchAllocatePoolItems(Param.BOMB_POOL_BATCH);
+		carPool.batchAllocatePoolItems(Param.CAR_POOL_BATCH);
+		collectCoinPool.batchAllocatePoolItems(Param.COLLECT_COIN_POOL_BATCH);
+		collectBonusPool.batchAllocatePoolItems(Param.COLLECT_BONUS_POOL_BATCH);
+		smokePool.batchAllocatePoolItems(Param.SMOKE_POOL_BATCH);
+		minePool.batchAllocatePoolItems(Param.MINE_POOL_BATCH);
 	}
 }

@@ -2,6 +2,7 @@ package com.ralrilin.pools;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.util.adt.pool.GenericPool;
@@ -19,8 +20,8 @@ public class SmokePool extends GenericPool<Sprite> {
 		
 		sprite.setRotationCenter(cX, cY);
 		sprite.setScaleCenter(cX, cY);
-		sprite.setAlpha(0.8f);
-		sprite.setScale(0.6f);
+		sprite.setAlpha(Param.SMOKE_ALPHA_START);
+		sprite.setScale(Param.SMOKE_START_SCALE);
 		
 		return sprite;
 	}
@@ -44,8 +45,8 @@ public class SmokePool extends GenericPool<Sprite> {
 		// attached, so callers check hasParent.
 		pItem.setIgnoreUpdate(true);
 		pItem.setVisible(false);
-		pItem.setAlpha(0.8f);
-		pItem.setScale(0.6f);
+		pItem.setAlpha(Param.SMOKE_ALPHA_START);
+		pItem.setScale(Param.SMOKE_START_SCALE);
 		pItem.setRotation(0.0f);
 		
 		super.onHandleRecycleItem(pItem);
