@@ -2,6 +2,7 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
 
 import org.andengine.entity.sprite.ButtonSprite;
@@ -43,7 +44,7 @@ public class AmmoSlot extends Sprite {
 		setIcon();
 		setText();
 		
-		buyButton = new ButtonSprite(460, 61, Assets.buyButtonRegion.getTextureRegion(0), Assets.buyButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		buyButton = new ButtonSprite(Param.SLOT_BUY_X, Param.SLOT_BUY_Y, Assets.buyButtonRegion.getTextureRegion(0), Assets.buyButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		buyButton.setIgnoreUpdate(true);
 		buyButton.setOnClickListener(new ButtonSprite.OnClickListener() {
 			@Override
@@ -52,13 +53,13 @@ public class AmmoSlot extends Sprite {
 				// pack with 12000 coins leaves 2000 coins and adds 50 bullets. The two values are
 				// committed separately, coins first.
 				int price = getPrice();
-				long coins = PreferenceHelper.getOpt().getLong("COINS", 0);
+				long coins = PreferenceHelper.getOpt().getLong(PreferenceHelper.COINS, 0);
 				if (coins>=price) {
 					Assets.playSound(Assets.buySuccess);
 					int capacity = getSlotCapacity();
-					int ammo = PreferenceHelper.getOpt().getInt("BULLETS", 0);
-					PreferenceHelper.getOpt().edit().putLong("COINS", coins-price).commit();
-					PreferenceHelper.getOpt().edit().putInt("BULLETS", ammo+capacity).commit();
+					int ammo = PreferenceHelper.getOpt().getInt(PreferenceHelper.BULLETS, 0);
+					PreferenceHelper.getOpt().edit().putLong(PreferenceHelper.COINS, coins-price).commit();
+					PreferenceHelper.getOpt().edit().putInt(PreferenceHelper.BULLETS, ammo+capacity).commit();
 					ContextHelper.getSceneManager().storeScene.updateCounters();
 				}
 				else {
@@ -69,7 +70,7 @@ public class AmmoSlot extends Sprite {
 			}
 		});
 		
-		Text priceText = new Text(78, 0, Assets.priceFont, String.valueOf(getPrice()), ContextHelper.getVBOM());
+		Text priceText = new Text(Param.SLOT_PRICE_X, 0, Assets.priceFont, String.valueOf(getPrice()), ContextHelper.getVBOM());
 		priceText.setIgnoreUpdate(true);
 		// Centres the price text vertically on the button.
 		priceText.setY(buyButton.getHeight()/2-priceText.getHeight()/2);
@@ -81,7 +82,7 @@ public class AmmoSlot extends Sprite {
 	}
 	
 	private void setIcon() {
-		TiledSprite icon = new TiledSprite(16, 17, Assets.ammoIcon, ContextHelper.getVBOM());
+		TiledSprite icon = new TiledSprite(Param.SLOT_ICON_X, Param.SLOT_ICON_Y, Assets.ammoIcon, ContextHelper.getVBOM());
 		icon.setIgnoreUpdate(true);
 		// type doubles as the tile index into ammoIcon.
 		icon.setCurrentTileIndex(type);
@@ -89,9 +90,9 @@ public class AmmoSlot extends Sprite {
 	}
 	
 	private void setText() {
-		Text text = new Text(160, 7, Assets.slotTitleFont, getSlotTitle(), ContextHelper.getVBOM());
+		Text text = new Text(Param.SLOT_TITLE_X, Param.SLOT_TITLE_Y, Assets.slotTitleFont, getSlotTitle(), ContextHelper.getVBOM());
 		text.setIgnoreUpdate(true);
-		Text capacity = new Text(180, 66, Assets.runFont, "x"+getSlotCapacity(), ContextHelper.getVBOM());
+		Text capacity = new Text(Param.SLOT_TEXT_X, Param.SLOT_TEXT_Y, Assets.runFont, "x"+getSlotCapacity(), ContextHelper.getVBOM());
 		capacity.setIgnoreUpdate(true);
 		attachChild(text);
 		attachChild(capacity);
