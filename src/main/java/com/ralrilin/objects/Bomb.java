@@ -2,6 +2,7 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 import com.ralrilin.pools.PoolManager;
 
 import org.andengine.entity.Entity;
@@ -26,7 +27,7 @@ public class Bomb extends Entity {
 	public Bomb() {
 		bombAnimation = new AnimatedSprite(0, 0, Assets.bombRegion, ContextHelper.getVBOM());
 		bombAnimation.setScaleCenter(bombAnimation.getWidth()/2, bombAnimation.getHeight()/2);
-		bombShadow = new Sprite(0, 70, Assets.bombShadowRegion, ContextHelper.getVBOM());
+		bombShadow = new Sprite(0, Param.BOMB_SHADOW_Y_OFFSET, Assets.bombShadowRegion, ContextHelper.getVBOM());
 		bombShadow.setX(bombAnimation.getWidth()/2-bombShadow.getWidth()/2);
 		attachChild(bombShadow);
 		attachChild(bombAnimation);
@@ -73,14 +74,14 @@ public class Bomb extends Entity {
 		};
 		// Scale and shadow finish 0.1 s before the drop, so they are settled at impact. The shadow
 		// closes in from 70 px below to 0.
-		bombModifier = new ScaleModifier(dropDuration-0.1f, 1.1f, 0.75f) {
+		bombModifier = new ScaleModifier(dropDuration-0.1f, Param.BOMB_START_SCALE, Param.BOMB_END_SCALE) {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				bombModifier = null;
 				super.onModifierFinished(pItem);
 			}
 		};
-		shadowModifier = new MoveYModifier(dropDuration-0.1f, 70, 0) {
+		shadowModifier = new MoveYModifier(dropDuration-0.1f, Param.BOMB_SHADOW_Y_OFFSET, 0) {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				shadowModifier = null;
@@ -108,8 +109,8 @@ public class Bomb extends Entity {
 			bombShadow.unregisterEntityModifier(shadowModifier);
 		}
 		bombAnimation.setCurrentTileIndex(0);
-		bombAnimation.setScale(1.1f);
-		bombShadow.setY(70);
+		bombAnimation.setScale(Param.BOMB_START_SCALE);
+		bombShadow.setY(Param.BOMB_SHADOW_Y_OFFSET);
 		setVisible(true);
 		setIgnoreUpdate(false);
 	}
