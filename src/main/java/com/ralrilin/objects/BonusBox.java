@@ -2,6 +2,8 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.LandGenerator;
+import com.ralrilin.core.Param;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.modifier.JumpModifier;
@@ -29,13 +31,13 @@ public class BonusBox extends Entity {
 		box = new TiledSprite(0, 0, Assets.bonusBoxRegion, ContextHelper.getVBOM());
 		center = box.getWidth()/2;
 		
-		light = new Sprite(4, 52, Assets.coinLightRegion, ContextHelper.getVBOM());
+		light = new Sprite(Param.LIGHT_OFFSET_X, Param.LIGHT_OFFSET_Y, Assets.coinLightRegion, ContextHelper.getVBOM());
 		light.setIgnoreUpdate(true);
-		blueLight = new Sprite(6, 26, Assets.bonusLightRegion, ContextHelper.getVBOM());
+		blueLight = new Sprite(Param.BONUS_LIGHT_OFFSET_X, Param.BONUS_LIGHT_OFFSET_Y, Assets.bonusLightRegion, ContextHelper.getVBOM());
 		blueLight.setIgnoreUpdate(true);
 
 		// Invisible rectangle inset at (33, 17), 125 by 135, so only the box body collides.
-		hitBox = new Rectangle(33, 17, 125, 135, ContextHelper.getVBOM());
+		hitBox = new Rectangle(Param.BOX_HITBOX_X, Param.BOX_HITBOX_Y, Param.BOX_HITBOX_WIDTH, Param.BOX_HITBOX_HEIGHT, ContextHelper.getVBOM());
 		hitBox.setIgnoreUpdate(true);
 		hitBox.setVisible(false);
 		
@@ -51,27 +53,27 @@ public class BonusBox extends Entity {
 		// Codes -7 to -4 show the blue bonus glow, and -3 and -2 show the coin glow. Other codes
 		// store type but keep the previous tile and glow.
 		switch (type) {
-		case -7:
+		case LandGenerator.CELL_MOB_UP:
 			box.setCurrentTileIndex(3);
 			setBonus(true);
 			break;
-		case -6:
+		case LandGenerator.CELL_JUMP:
 			box.setCurrentTileIndex(2);
 			setBonus(true);
 			break;
-		case -5:
+		case LandGenerator.CELL_SHELL_UP:
 			box.setCurrentTileIndex(5);
 			setBonus(true);
 			break;
-		case -4:
+		case LandGenerator.CELL_COIN_MULT:
 			box.setCurrentTileIndex(1);
 			setBonus(true);
 			break;
-		case -3:
+		case LandGenerator.CELL_SHELL:
 			box.setCurrentTileIndex(4);
 			setBonus(false);
 			break;
-		case -2:
+		case LandGenerator.CELL_COIN:
 			box.setCurrentTileIndex(0);
 			setBonus(false);
 			break;
@@ -87,7 +89,7 @@ public class BonusBox extends Entity {
 		float x = box.getX();
 		float y = box.getY();
 		// Bounces in place 30 px high for 4 s with elastic easing.
-		box.registerEntityModifier(new JumpModifier(4, x, x, y, y, 30, EaseElasticOut.getInstance()));
+		box.registerEntityModifier(new JumpModifier(Param.BOX_JUMP_DUR, x, x, y, y, Param.BOX_JUMP_HEIGHT, EaseElasticOut.getInstance()));
 	}
 
 	public void pulseOff() {
