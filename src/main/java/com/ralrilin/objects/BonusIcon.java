@@ -2,6 +2,8 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.LandGenerator;
+import com.ralrilin.core.Param;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;
@@ -32,7 +34,7 @@ public class BonusIcon extends Sprite{
 		// Scaling pivots on the top-right corner, so the 1.15 scale grows the icon left and down
 		// while that corner stays put.
 		setScaleCenter(getWidth(), 0);
-		setScale(1.15f);
+		setScale(Param.BONUS_ICON_SCALE);
 	}
 	
 	/**
@@ -71,7 +73,7 @@ public class BonusIcon extends Sprite{
 			}		
 		};
 		
-		blinkModifier = new LoopEntityModifier(new SequenceEntityModifier(new AlphaModifier(0.1f, 1, 0), new DelayModifier(0.3f), new AlphaModifier(0.3f, 0, 1), new DelayModifier(0.3f)), 4){
+		blinkModifier = new LoopEntityModifier(new SequenceEntityModifier(new AlphaModifier(0.1f, 1, 0), new DelayModifier(0.3f), new AlphaModifier(0.3f, 0, 1), new DelayModifier(0.3f)), Param.BB_BLINK){
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				blinkModifier = null;
@@ -89,20 +91,20 @@ public class BonusIcon extends Sprite{
 	public void collectBonus(int type) {
 		// bonus types are negative codes, each mapped to its badge tile
 		switch (type) {
-			case -5:
+			case LandGenerator.CELL_SHELL_UP:
 				badge.setCurrentTileIndex(3);
 			break;		
-			case -4:
+			case LandGenerator.CELL_COIN_MULT:
 				badge.setCurrentTileIndex(1);
 			break;		
-			case -7:
+			case LandGenerator.CELL_MOB_UP:
 				badge.setCurrentTileIndex(2);
 			break;		
-			case -6:
+			case LandGenerator.CELL_JUMP:
 				badge.setCurrentTileIndex(0);
 			break;		
 		}
-		showModifier = new AlphaModifier(0.4f, 0, 1){
+		showModifier = new AlphaModifier(Param.SHOW_BADGE_TIME, 0, 1){
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				showModifier = null;
