@@ -2,6 +2,7 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
@@ -28,14 +29,14 @@ public class Car extends Entity{
 		center = carState.getWidth() / 2;
 		carShadow.setPosition(center - carShadow.getWidth() / 2, carState.getHeight() / 2 - carShadow.getHeight() / 2);
 		// Collisions use this inset 88x119 box at (19,17), not the full sprite bounds.
-		hitBox = new Rectangle(19, 17, 88, 119, ContextHelper.getVBOM());
+		hitBox = new Rectangle(Param.CAR_HITBOX_X, Param.CAR_HITBOX_Y, Param.CAR_HITBOX_WIDTH, Param.CAR_HITBOX_HEIGHT, ContextHelper.getVBOM());
 		hitBox.setIgnoreUpdate(true);
 		hitBox.setVisible(false);
 		attachChild(carShadow);
 		attachChild(carState);
 		attachChild(hitBox);		
 		setScaleCenter(center, carState.getHeight() / 2);			
-		setScale(1.2f);		
+		setScale(Param.CAR_SCALE);		
 		setVisible(false);
 		setIgnoreUpdate(true);
 	}
@@ -72,7 +73,7 @@ public class Car extends Entity{
 		line = pLine;
 		destroyed = false;
 		// Loops frames 0 and 1 at 90 ms each.
-		carState.animate(new long[]{90, 90}, new int[]{0, 1}, true);		
+		carState.animate(new long[]{Param.CAR_MOVE_DUR, Param.CAR_MOVE_DUR}, new int[]{0, 1}, true);		
 		setVisible(true);
 		setIgnoreUpdate(false);
 		Assets.playSound(Assets.carSound);
