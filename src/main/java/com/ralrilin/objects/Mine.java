@@ -19,7 +19,7 @@ public class Mine extends AnimatedSprite {
 	public Mine(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
 		// Collisions use this inset 69x63 box at (11,10).
-		hitBox = new Rectangle(11, 10, 69, 63, ContextHelper.getVBOM());
+		hitBox = new Rectangle(Param.MINE_HITBOX_X, Param.MINE_HITBOX_Y, Param.MINE_HITBOX_WIDTH, Param.MINE_HITBOX_HEIGHT, ContextHelper.getVBOM());
 		hitBox.setIgnoreUpdate(true);
 		hitBox.setVisible(false);
 		attachChild(hitBox);
