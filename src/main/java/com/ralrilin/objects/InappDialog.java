@@ -2,6 +2,7 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.MoveYModifier;
@@ -22,7 +23,7 @@ public class InappDialog extends Sprite{
 	public InappDialog(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 		// The close button overhangs the top-right corner by 18 px on each axis.
-		closeButton.setPosition(getWidth() - closeButton.getWidth() + 18, -18);		
+		closeButton.setPosition(getWidth() - closeButton.getWidth() + Param.CLOSE_OFFSET_X, Param.CLOSE_OFFSET_Y);		
 		closeButton.setIgnoreUpdate(true);
 		closeButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
@@ -31,7 +32,7 @@ public class InappDialog extends Sprite{
 				hide();
 			}
 		});
-		boosterButton = new ButtonSprite(300, 186, Assets.boosterButtonRegion.getTextureRegion(0), Assets.boosterButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		boosterButton = new ButtonSprite(Param.BUY_BUTTON_X, Param.BUY_BUTTON_Y_0, Assets.boosterButtonRegion.getTextureRegion(0), Assets.boosterButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		boosterButton.setIgnoreUpdate(true);
 		boosterButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
@@ -43,7 +44,7 @@ public class InappDialog extends Sprite{
 				hide();
 			}
 		});
-		megaButton = new ButtonSprite(300, 443, Assets.megaButtonRegion.getTextureRegion(0), Assets.megaButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		megaButton = new ButtonSprite(Param.BUY_BUTTON_X, Param.BUY_BUTTON_Y_1, Assets.megaButtonRegion.getTextureRegion(0), Assets.megaButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		megaButton.setIgnoreUpdate(true);
 		megaButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
@@ -53,7 +54,7 @@ public class InappDialog extends Sprite{
 				hide();
 			}
 		});
-		ultimateButton = new ButtonSprite(300, 699, Assets.ultimateButtonRegion.getTextureRegion(0), Assets.ultimateButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		ultimateButton = new ButtonSprite(Param.BUY_BUTTON_X, Param.BUY_BUTTON_Y_2, Assets.ultimateButtonRegion.getTextureRegion(0), Assets.ultimateButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		ultimateButton.setIgnoreUpdate(true);
 		ultimateButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
