@@ -2,7 +2,9 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
+import com.ralrilin.core.SceneManager;
 
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
@@ -19,7 +21,7 @@ public class EndDialog extends Sprite{
 	private int dist;
 	private boolean isPause;
 	private Text hsTitle, hsCount, coinTitle, distTitle;
-	private Sprite highScoreMarker = new Sprite(0, 358, Assets.newHighScoreMarker, ContextHelper.getVBOM());	
+	private Sprite highScoreMarker = new Sprite(0, Param.HS_MARKER_Y_OFFSET, Assets.newHighScoreMarker, ContextHelper.getVBOM());	
 	private ButtonSprite retryButton, menuButton, shareButton, resumeButton;
 
 	public EndDialog(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
@@ -39,7 +41,7 @@ public class EndDialog extends Sprite{
 		// Every button uses this y, derived from the menu button's height. Retry sits centred,
 		// with menu and share 26 px to either side.
 		float start = getWidth() / 2f;
-		float y = getHeight() - menuButton.getHeight() / 2 - 10;
+		float y = getHeight() - menuButton.getHeight() / 2 - Param.END_DLG_BUTTON_OFFSET;
 		retryButton.setPosition(start - retryButton.getWidth() / 2, y);
 		retryButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
@@ -51,7 +53,7 @@ public class EndDialog extends Sprite{
 				ContextHelper.getSceneManager().restartRun();
 			}
 		});
-		menuButton.setPosition(retryButton.getX() - 26 - menuButton.getWidth(), y);
+		menuButton.setPosition(retryButton.getX() - Param.END_DLG_BUTTON_INT - menuButton.getWidth(), y);
 		menuButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -59,10 +61,10 @@ public class EndDialog extends Sprite{
 				Assets.playSound(Assets.clickSound);
 				Assets.stopGameTheme();
 				Assets.playMenuTheme();
-				ContextHelper.getSceneManager().changeScene(2, 1);
+				ContextHelper.getSceneManager().changeScene(SceneManager.RUN_SCENE, SceneManager.MENU_SCENE);
 			}
 		});
-		shareButton.setPosition(retryButton.getX() + retryButton.getWidth() + 26, y);
+		shareButton.setPosition(retryButton.getX() + retryButton.getWidth() + Param.END_DLG_BUTTON_INT, y);
 		shareButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -88,19 +90,19 @@ public class EndDialog extends Sprite{
 		});
 		// A Text's capacity is fixed by its initial string, so ten digits are reserved before
 		// showing "0". Longer values would not fit.
-		distTitle = new Text(0, 108, Assets.coinsFont, "0123456789", ContextHelper.getVBOM());
+		distTitle = new Text(0, Param.END_DLG_DIST_Y, Assets.coinsFont, "0123456789", ContextHelper.getVBOM());
 		distTitle.setText("0");
 		distTitle.setX(start - distTitle.getWidth() / 2);
 		distTitle.setIgnoreUpdate(true);
-		coinTitle = new Text(0, 195, Assets.coinsFont, "0123456789", ContextHelper.getVBOM());
+		coinTitle = new Text(0, Param.END_DLG_COINS_Y, Assets.coinsFont, "0123456789", ContextHelper.getVBOM());
 		coinTitle.setText("0");
 		coinTitle.setX(start - coinTitle.getWidth() / 2);
 		coinTitle.setIgnoreUpdate(true);
 		// The initial text is long enough for either label set later.
-		hsTitle = new Text(0, 284, Assets.coinsFont, "HIGHSCORE:NEW HIGHSCORE!", ContextHelper.getVBOM());
+		hsTitle = new Text(0, Param.END_DLG_HS_TITLE_Y, Assets.coinsFont, "HIGHSCORE:NEW HIGHSCORE!", ContextHelper.getVBOM());
 		hsTitle.setX(start - hsTitle.getWidth() / 2);
 		hsTitle.setIgnoreUpdate(true);
-		hsCount = new Text(0, 357, Assets.coinsFont, "0123456789", ContextHelper.getVBOM());
+		hsCount = new Text(0, Param.END_DLG_HS_COUNT_Y, Assets.coinsFont, "0123456789", ContextHelper.getVBOM());
 		hsCount.setText("0");
 		hsCount.setX(start - hsCount.getWidth() / 2);
 		hsCount.setIgnoreUpdate(true);
@@ -129,10 +131,10 @@ public class EndDialog extends Sprite{
 		distTitle.setX(start - distTitle.getWidth() / 2);
 		coinTitle.setText(String.valueOf(coins));
 		coinTitle.setX(start - coinTitle.getWidth() / 2);
-		int hs = PreferenceHelper.getOpt().getInt("HIGHSCORE", 0);
+		int hs = PreferenceHelper.getOpt().getInt(PreferenceHelper.HIGHSCORE, 0);
 		if (isPause) {
 			highScoreMarker.setVisible(false);
-			hsTitle.setText("HIGHSCORE:");
+			hsTitle.setText(Param.HIGHSCORE);
 			hsCount.setText(String.valueOf(hs));						
 			resumeButton.setVisible(true);
 			menuButton.setX(start - 13 - menuButton.getWidth());
@@ -143,17 +145,17 @@ public class EndDialog extends Sprite{
 			// value.
 			if (dist > hs) {			
 				highScoreMarker.setVisible(true);
-				hsTitle.setText("NEW HIGHSCORE!");
+				hsTitle.setText(Param.NEW_HIGHSCORE);
 				hsCount.setText(String.valueOf(dist));
-				PreferenceHelper.getOpt().edit().putInt("HIGHSCORE", dist).commit();
+				PreferenceHelper.getOpt().edit().putInt(PreferenceHelper.HIGHSCORE, dist).commit();
 			} else {
 				highScoreMarker.setVisible(false);
-				hsTitle.setText("HIGHSCORE:");
+				hsTitle.setText(Param.HIGHSCORE);
 				hsCount.setText(String.valueOf(hs));
 			}			
 			resumeButton.setVisible(false);
 			// Restores the position that pause mode moved.
-			menuButton.setX(retryButton.getX() - 26 - menuButton.getWidth());
+			menuButton.setX(retryButton.getX() - Param.END_DLG_BUTTON_INT - menuButton.getWidth());
 			retryButton.setVisible(true);
 			shareButton.setVisible(true);
 			fixScoreAndGold(dist, coins, planes, cars, dots, inJump);
@@ -169,12 +171,12 @@ public class EndDialog extends Sprite{
 	 * 100,100, which is submitted and crosses the 100,000 unlock.
 	 */
 	private void fixScoreAndGold(int distance, int coins, int planes, int cars, int dots, int inJump) {
-		long totalDist = PreferenceHelper.getOpt().getLong("TOTAL_DISTANCE", 0) + distance;		
+		long totalDist = PreferenceHelper.getOpt().getLong(PreferenceHelper.TOTAL_DISTANCE, 0) + distance;		
 		ContextHelper.getInstance().submitScore(distance, "LEADERBOARD_ID_1");
 		ContextHelper.getInstance().submitScore(distance, "LEADERBOARD_ID_2");
 		ContextHelper.getInstance().submitScore(totalDist, "LEADERBOARD_ID_3");
-		PreferenceHelper.getOpt().edit().putLong("TOTAL_DISTANCE", totalDist).commit();
-		PreferenceHelper.getOpt().edit().putLong("COINS", PreferenceHelper.getOpt().getLong("COINS", 0) + coins).commit();
+		PreferenceHelper.getOpt().edit().putLong(PreferenceHelper.TOTAL_DISTANCE, totalDist).commit();
+		PreferenceHelper.getOpt().edit().putLong(PreferenceHelper.COINS, PreferenceHelper.getOpt().getLong(PreferenceHelper.COINS, 0) + coins).commit();
 				
 		// The thresholds are checked independently, so a 5000 run unlocks all three distance
 		// achievements.
