@@ -2,6 +2,7 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
 
 import org.andengine.entity.IEntity;
@@ -57,16 +58,16 @@ public class OptionsDialog extends Sprite {
 			}
 		});
 		float hCenter = getWidth()/2;
-		Text audioTitle = new Text(0, 90, Assets.coinsFont, "AUDIO", ContextHelper.getVBOM());
+		Text audioTitle = new Text(0, Param.OPT_AUDIO_TITLE_Y, Assets.coinsFont, "AUDIO", ContextHelper.getVBOM());
 		audioTitle.setX(hCenter - audioTitle.getWidth() / 2);
 		audioTitle.setIgnoreUpdate(true);
-		Text sensTitle = new Text(0, 347, Assets.coinsFont, "SENSITIVITY", ContextHelper.getVBOM());
+		Text sensTitle = new Text(0, Param.OPT_SENS_TITLE_Y, Assets.coinsFont, "SENSITIVITY", ContextHelper.getVBOM());
 		sensTitle.setX(hCenter - sensTitle.getWidth() / 2);
 		sensTitle.setIgnoreUpdate(true);
-		signTitle = new Text(0, 604, Assets.coinsFont, "SIGN OUT", ContextHelper.getVBOM());
+		signTitle = new Text(0, Param.OPT_SIGN_TITLE_Y, Assets.coinsFont, "SIGN OUT", ContextHelper.getVBOM());
 		signTitle.setX(hCenter - signTitle.getWidth() / 2);
 		signTitle.setIgnoreUpdate(true);
-		musicOffButton = new ButtonSprite(0, 158, Assets.optMusicOffRegion.getTextureRegion(0), Assets.optMusicOffRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		musicOffButton = new ButtonSprite(0, Param.OPT_AUDIO_BUTTONS_Y, Assets.optMusicOffRegion.getTextureRegion(0), Assets.optMusicOffRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		// Music's right edge sits 5 px left of centre and sound's left edge 5 px right of it,
 		// leaving a 10 px gap.
 		musicOffButton.setX(hCenter - 5 - musicOffButton.getWidth());
@@ -77,7 +78,7 @@ public class OptionsDialog extends Sprite {
 				Assets.playSound(Assets.clickSound);
 				// Commit before updateAudioButtons, which reads the flag back to pick which button
 				// and lamp tile to show.
-				PreferenceHelper.getOpt().edit().putBoolean("MUSIC_OFF", true).commit();
+				PreferenceHelper.getOpt().edit().putBoolean(PreferenceHelper.MUSIC_OFF, true).commit();
 				updateAudioButtons();
 				Assets.stopMenuTheme();
 			}
@@ -88,19 +89,19 @@ public class OptionsDialog extends Sprite {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				Assets.playSound(Assets.clickSound);
-				PreferenceHelper.getOpt().edit().putBoolean("MUSIC_OFF", false).commit();
+				PreferenceHelper.getOpt().edit().putBoolean(PreferenceHelper.MUSIC_OFF, false).commit();
 				updateAudioButtons();
 				Assets.playMenuTheme();
 			}
 		});
-		soundOffButton = new ButtonSprite(0, 158, Assets.optSoundOffRegion.getTextureRegion(0), Assets.optSoundOffRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		soundOffButton = new ButtonSprite(0, Param.OPT_AUDIO_BUTTONS_Y, Assets.optSoundOffRegion.getTextureRegion(0), Assets.optSoundOffRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		soundOffButton.setX(hCenter + 5);
 		soundOffButton.setIgnoreUpdate(true);
 		soundOffButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				Assets.playSound(Assets.clickSound);
-				PreferenceHelper.getOpt().edit().putBoolean("SOUND_OFF", true).commit();
+				PreferenceHelper.getOpt().edit().putBoolean(PreferenceHelper.SOUND_OFF, true).commit();
 				updateAudioButtons();
 			}
 		});
@@ -110,11 +111,11 @@ public class OptionsDialog extends Sprite {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				Assets.playSound(Assets.clickSound);
-				PreferenceHelper.getOpt().edit().putBoolean("SOUND_OFF", false).commit();
+				PreferenceHelper.getOpt().edit().putBoolean(PreferenceHelper.SOUND_OFF, false).commit();
 				updateAudioButtons();
 			}
 		});
-		sensMedOnButton = new ButtonSprite(0, 415, Assets.sensMedOnRegion.getTextureRegion(0), Assets.sensMedOnRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		sensMedOnButton = new ButtonSprite(0, Param.OPT_SENS_BUTTONS_Y, Assets.sensMedOnRegion.getTextureRegion(0), Assets.sensMedOnRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		sensMedOnButton.setX(hCenter - sensMedOnButton.getWidth() / 2);
 		sensMedOnButton.setIgnoreUpdate(true);
 		sensMedOnButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
@@ -123,7 +124,7 @@ public class OptionsDialog extends Sprite {
 				Assets.playSound(Assets.clickSound);
 				// The value is committed before the refresh because updateSensButtons reads it
 				// back from preferences.
-				PreferenceHelper.getOpt().edit().putInt("SENSITIVITY", 1).commit();
+				PreferenceHelper.getOpt().edit().putInt(PreferenceHelper.SENSITIVITY, PreferenceHelper.SENS_MEDIUM).commit();
 				updateSensButtons();
 				ContextHelper.getSceneManager().updateSwipeDist();
 			}
@@ -138,15 +139,15 @@ public class OptionsDialog extends Sprite {
 				Assets.playSound(Assets.clickSound);
 			}
 		});
-		sensLowOnButton = new ButtonSprite(0, 415, Assets.sensLowOnRegion.getTextureRegion(0), Assets.sensLowOnRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		sensLowOnButton = new ButtonSprite(0, Param.OPT_SENS_BUTTONS_Y, Assets.sensLowOnRegion.getTextureRegion(0), Assets.sensLowOnRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		// Low sits 10 px left of medium and high 10 px right of it, with medium centred.
-		sensLowOnButton.setX(sensMedOnButton.getX() - 10 - sensLowOnButton.getWidth());
+		sensLowOnButton.setX(sensMedOnButton.getX() - Param.OPT_BUTTONS_INT - sensLowOnButton.getWidth());
 		sensLowOnButton.setIgnoreUpdate(true);
 		sensLowOnButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				Assets.playSound(Assets.clickSound);
-				PreferenceHelper.getOpt().edit().putInt("SENSITIVITY", 0).commit();
+				PreferenceHelper.getOpt().edit().putInt(PreferenceHelper.SENSITIVITY, PreferenceHelper.SENS_LOW).commit();
 				updateSensButtons();
 				ContextHelper.getSceneManager().updateSwipeDist();
 			}
@@ -159,13 +160,13 @@ public class OptionsDialog extends Sprite {
 				Assets.playSound(Assets.clickSound);
 			}
 		});
-		sensHighOnButton = new ButtonSprite(sensMedOnButton.getX() + sensMedOnButton.getWidth() + 10, 415, Assets.sensHighOnRegion.getTextureRegion(0), Assets.sensHighOnRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		sensHighOnButton = new ButtonSprite(sensMedOnButton.getX() + sensMedOnButton.getWidth() + Param.OPT_BUTTONS_INT, Param.OPT_SENS_BUTTONS_Y, Assets.sensHighOnRegion.getTextureRegion(0), Assets.sensHighOnRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		sensHighOnButton.setIgnoreUpdate(true);
 		sensHighOnButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				Assets.playSound(Assets.clickSound);
-				PreferenceHelper.getOpt().edit().putInt("SENSITIVITY", 2).commit();
+				PreferenceHelper.getOpt().edit().putInt(PreferenceHelper.SENSITIVITY, PreferenceHelper.SENS_HIGH).commit();
 				updateSensButtons();
 				ContextHelper.getSceneManager().updateSwipeDist();
 			}
@@ -178,7 +179,7 @@ public class OptionsDialog extends Sprite {
 				Assets.playSound(Assets.clickSound);
 			}
 		});
-		signInButton = new ButtonSprite(0, 672, Assets.optSignInRegion.getTextureRegion(0), Assets.optSignInRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		signInButton = new ButtonSprite(0, Param.OPT_SIGN_BUTTONS_Y, Assets.optSignInRegion.getTextureRegion(0), Assets.optSignInRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		signInButton.setX(hCenter - signInButton.getWidth() / 2);
 		signInButton.setIgnoreUpdate(true);
 		signInButton.setOnClickListener(new ButtonSprite.OnClickListener() {			
@@ -202,22 +203,22 @@ public class OptionsDialog extends Sprite {
 			}
 		});
 		// Each lamp is centred under its button and overlaps the button's bottom edge by 5 px.
-		musicLamp = new TiledSprite(0, musicOffButton.getY() + musicOffButton.getHeight() - 5, Assets.optLampRegion, ContextHelper.getVBOM());
+		musicLamp = new TiledSprite(0, musicOffButton.getY() + musicOffButton.getHeight() + Param.OPT_LAMP_OFFSET, Assets.optLampRegion, ContextHelper.getVBOM());
 		musicLamp.setX(musicOffButton.getX() + musicOffButton.getWidth() / 2 - musicLamp.getWidth() / 2);
 		musicLamp.setIgnoreUpdate(true);
-		soundLamp = new TiledSprite(0, soundOffButton.getY() + soundOffButton.getHeight() - 5, Assets.optLampRegion, ContextHelper.getVBOM());
+		soundLamp = new TiledSprite(0, soundOffButton.getY() + soundOffButton.getHeight() + Param.OPT_LAMP_OFFSET, Assets.optLampRegion, ContextHelper.getVBOM());
 		soundLamp.setX(soundOffButton.getX() + soundOffButton.getWidth() / 2 - soundLamp.getWidth() / 2);
 		soundLamp.setIgnoreUpdate(true);
-		sensLowLamp = new TiledSprite(0, sensLowOnButton.getY() + sensLowOnButton.getHeight() - 5, Assets.optLampRegion, ContextHelper.getVBOM());
+		sensLowLamp = new TiledSprite(0, sensLowOnButton.getY() + sensLowOnButton.getHeight() + Param.OPT_LAMP_OFFSET, Assets.optLampRegion, ContextHelper.getVBOM());
 		sensLowLamp.setX(sensLowOnButton.getX() + sensLowOnButton.getWidth() / 2 - sensLowLamp.getWidth() / 2);
 		sensLowLamp.setIgnoreUpdate(true);
-		sensMedLamp = new TiledSprite(0, sensMedOnButton.getY() + sensMedOnButton.getHeight() - 5, Assets.optLampRegion, ContextHelper.getVBOM());
+		sensMedLamp = new TiledSprite(0, sensMedOnButton.getY() + sensMedOnButton.getHeight() + Param.OPT_LAMP_OFFSET, Assets.optLampRegion, ContextHelper.getVBOM());
 		sensMedLamp.setX(sensMedOnButton.getX() + sensMedOnButton.getWidth() / 2 - sensMedLamp.getWidth() / 2);
 		sensMedLamp.setIgnoreUpdate(true);
-		sensHighLamp = new TiledSprite(0, sensHighOnButton.getY() + sensHighOnButton.getHeight() - 5, Assets.optLampRegion, ContextHelper.getVBOM());
+		sensHighLamp = new TiledSprite(0, sensHighOnButton.getY() + sensHighOnButton.getHeight() + Param.OPT_LAMP_OFFSET, Assets.optLampRegion, ContextHelper.getVBOM());
 		sensHighLamp.setX(sensHighOnButton.getX() + sensHighOnButton.getWidth() / 2 - sensHighLamp.getWidth() / 2);
 		sensHighLamp.setIgnoreUpdate(true);
-		signLamp = new TiledSprite(0, signInButton.getY() + signInButton.getHeight() - 5, Assets.optLampRegion, ContextHelper.getVBOM());
+		signLamp = new TiledSprite(0, signInButton.getY() + signInButton.getHeight() + Param.OPT_LAMP_OFFSET, Assets.optLampRegion, ContextHelper.getVBOM());
 		signLamp.setX(signInButton.getX() + signInButton.getWidth() / 2 - signLamp.getWidth() / 2);
 		signLamp.setIgnoreUpdate(true);
 		attachChild(audioTitle);
@@ -275,7 +276,7 @@ public class OptionsDialog extends Sprite {
 	 * on, the reverse with tile 1.
 	 */
 	private void updateAudioButtons() {
-		if(PreferenceHelper.getOpt().getBoolean("SOUND_OFF", false)) {
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.SOUND_OFF, false)) {
 			soundOnButton.setVisible(true);
 			soundOffButton.setVisible(false);
 			soundLamp.setCurrentTileIndex(0);
@@ -285,7 +286,7 @@ public class OptionsDialog extends Sprite {
 			soundOffButton.setVisible(true);
 			soundLamp.setCurrentTileIndex(1);
 		}
-		if(PreferenceHelper.getOpt().getBoolean("MUSIC_OFF", false)) {
+		if(PreferenceHelper.getOpt().getBoolean(PreferenceHelper.MUSIC_OFF, false)) {
 			musicOnButton.setVisible(true);
 			musicOffButton.setVisible(false);
 			musicLamp.setCurrentTileIndex(0);
@@ -311,18 +312,18 @@ public class OptionsDialog extends Sprite {
 		sensLowLamp.setCurrentTileIndex(0);
 		sensMedLamp.setCurrentTileIndex(0);
 		sensHighLamp.setCurrentTileIndex(0);
-		switch(PreferenceHelper.getOpt().getInt("SENSITIVITY", 1)) {
-		case 0:
+		switch(PreferenceHelper.getOpt().getInt(PreferenceHelper.SENSITIVITY, PreferenceHelper.SENS_MEDIUM)) {
+		case PreferenceHelper.SENS_LOW:
 			sensLowOnButton.setVisible(false);
 			sensLowOffButton.setVisible(true);
 			sensLowLamp.setCurrentTileIndex(1);
 			break;
-		case 1:
+		case PreferenceHelper.SENS_MEDIUM:
 			sensMedOnButton.setVisible(false);
 			sensMedOffButton.setVisible(true);
 			sensMedLamp.setCurrentTileIndex(1);
 			break;
-		case 2:
+		case PreferenceHelper.SENS_HIGH:
 			sensHighOnButton.setVisible(false);
 			sensHighOffButton.setVisible(true);
 			sensHighLamp.setCurrentTileIndex(1);
