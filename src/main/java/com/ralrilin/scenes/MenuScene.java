@@ -5,6 +5,7 @@ import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.GameScene;
 import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
+import com.ralrilin.core.SceneManager;
 import com.ralrilin.objects.OptionsDialog;
 
 import org.andengine.entity.IEntity;
@@ -65,8 +66,8 @@ public class MenuScene extends GameScene {
 						pTouchAreaLocalY);
 			}
 		};
-		promoBadge.setPosition(Param.CAMERA_RIGHT - 24 - promoBadge.getWidth(),
-				156 - promoBadge.getHeight());
+		promoBadge.setPosition(Param.CAMERA_RIGHT - Param.BADGE_RIGHT_OFFSET - promoBadge.getWidth(),
+				Param.BADGE_Y - promoBadge.getHeight());
 		promoBadge.setVisible(false);
 		promoBadge.setIgnoreUpdate(true);
 
@@ -83,7 +84,7 @@ public class MenuScene extends GameScene {
 		// button sticks out above the plate by that much. With a 200-high button the plate sits at
 		// 1330, so the button's top is at 1280.
 		bottomPlate.setPosition(
-				480 - (bottomPlate.getWidth()) / 2, 1280
+				480 - (bottomPlate.getWidth()) / 2, Param.CAMERA_HEIGHT
 						+ playButton.getHeight() / 4);
 		bottomPlate.setIgnoreUpdate(true);
 
@@ -112,7 +113,7 @@ public class MenuScene extends GameScene {
 		achievementsButton.setIgnoreUpdate(true);
 		// Achievements and settings sit 10 px to either side of the centred leaderboard button.
 		// This is in the top plate's local coordinates.
-		achievementsButton.setPosition(leaderboardButton.getX() - 10
+		achievementsButton.setPosition(leaderboardButton.getX() - Param.MENU_TOP_BUTTON_INT
 				- achievementsButton.getWidth(), 0);
 		achievementsButton.setOnClickListener(new ButtonSprite.OnClickListener() {
 
@@ -131,7 +132,7 @@ public class MenuScene extends GameScene {
 				ContextHelper.getVBOM());
 		settingsButton.setIgnoreUpdate(true);
 		settingsButton.setPosition(leaderboardButton.getX()
-				+ leaderboardButton.getWidth() + 10, 0);
+				+ leaderboardButton.getWidth() + Param.MENU_TOP_BUTTON_INT, 0);
 		settingsButton.setOnClickListener(new ButtonSprite.OnClickListener() {
 
 			@Override
@@ -155,7 +156,7 @@ public class MenuScene extends GameScene {
 				Assets.playSound(Assets.clickSound);
 				Assets.stopMenuTheme();
 				Assets.playGameTheme();
-				ContextHelper.getSceneManager().changeScene(1, 2);
+				ContextHelper.getSceneManager().changeScene(SceneManager.MENU_SCENE, SceneManager.RUN_SCENE);
 			}
 
 		});
@@ -174,7 +175,7 @@ public class MenuScene extends GameScene {
 			public void onClick(ButtonSprite pButtonSprite,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				Assets.playSound(Assets.clickSound);
-				ContextHelper.getSceneManager().changeScene(1, 3);
+				ContextHelper.getSceneManager().changeScene(SceneManager.MENU_SCENE, SceneManager.STORE_SCENE);
 			}
 
 		});
@@ -197,7 +198,7 @@ public class MenuScene extends GameScene {
 
 		});
 
-		tank = new TiledSprite(0, 285, Assets.menuTanksRegion,
+		tank = new TiledSprite(0, Param.MENU_TANK_Y, Assets.menuTanksRegion,
 				ContextHelper.getVBOM());
 		tank.setX(480 - tank.getWidth() / 2);
 		tank.setIgnoreUpdate(true);
@@ -205,7 +206,7 @@ public class MenuScene extends GameScene {
 		// This is local to topPlate because highscoreText is attached to it.
 		topCenter = topPlate.getWidth() / 2;
 		// The ten-character initial text sizes the glyph buffer. Any non-negative int fits.
-		highscoreText = new Text(0, 169, Assets.coinsFont, "0123456789",
+		highscoreText = new Text(0, Param.MENU_HIGHSCORE_Y, Assets.coinsFont, "0123456789",
 				ContextHelper.getVBOM());
 		highscoreText.setIgnoreUpdate(true);
 		updateHighscore();
@@ -245,17 +246,17 @@ public class MenuScene extends GameScene {
 
 	private void updateHighscore() {
 		highscoreText.setText(String.valueOf(PreferenceHelper.getOpt().getInt(
-				"HIGHSCORE", 0)));
+				PreferenceHelper.HIGHSCORE, 0)));
 		highscoreText
 				.setX(topCenter - (highscoreText.getWidth()) / 2);
 	}
 
 	@Override
 	public void start() {
-		ContextHelper.getSceneManager().setCurrentScene(1);
+		ContextHelper.getSceneManager().setCurrentScene(SceneManager.MENU_SCENE);
 		updateHighscore();
 		// Shows the saved tank tile, 0 if none is stored.
-		tank.setCurrentTileIndex(PreferenceHelper.getOpt().getInt("TANK", 0));
+		tank.setCurrentTileIndex(PreferenceHelper.getOpt().getInt(PreferenceHelper.TANK, 0));
 		super.start();
 	}
 
@@ -289,7 +290,7 @@ public class MenuScene extends GameScene {
 	private void showPromo() {
 		if (promoOn) {
 			promoBadge.registerEntityModifier(new MoveYModifier(0.15f,
-					promoBadge.getY(), 156) {
+					promoBadge.getY(), Param.BADGE_Y) {
 
 				@Override
 				protected void onModifierFinished(IEntity pItem) {
@@ -311,13 +312,13 @@ public class MenuScene extends GameScene {
 			promoBadge.setIgnoreUpdate(true);
 			// This resets the badge above its resting y of 156, so the next showPromo slides it
 			// down again.
-			promoBadge.setY(156 - promoBadge.getHeight());
+			promoBadge.setY(Param.BADGE_Y - promoBadge.getHeight());
 		}
 	}
 
 	private void showUI() {
 		// The plate always animates from fully hidden, whatever its current y.
-		topPlate.registerEntityModifier(new MoveYModifier(0.15f, -topPlate
+		topPlate.registerEntityModifier(new MoveYModifier(Param.MENU_UI_DURATION, -topPlate
 				.getHeight(), 0) {
 
 			@Override
@@ -330,9 +331,9 @@ public class MenuScene extends GameScene {
 
 		});
 
-		bottomPlate.registerEntityModifier(new MoveYModifier(0.15f,
-				playButton.getHeight() / 4 + 1280,
-				1280 - bottomPlate.getHeight()) {
+		bottomPlate.registerEntityModifier(new MoveYModifier(Param.MENU_UI_DURATION,
+				playButton.getHeight() / 4 + Param.CAMERA_HEIGHT,
+				Param.CAMERA_HEIGHT - bottomPlate.getHeight()) {
 
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
@@ -352,7 +353,7 @@ public class MenuScene extends GameScene {
 		topPlate.setPosition(480 - (topPlate.getWidth()) / 2,
 				-topPlate.getHeight());
 		bottomPlate.setPosition(480
-				- (bottomPlate.getWidth()) / 2, 1280
+				- (bottomPlate.getWidth()) / 2, Param.CAMERA_HEIGHT
 				+ playButton.getHeight() / 4);
 		topPlate.setIgnoreUpdate(true);
 		bottomPlate.setIgnoreUpdate(true);
