@@ -5,6 +5,7 @@ import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.GameScene;
 import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
+import com.ralrilin.core.SceneManager;
 import com.ralrilin.objects.AmmoSlot;
 import com.ralrilin.objects.InappDialog;
 import com.ralrilin.objects.PowerupSlot;
@@ -68,7 +69,7 @@ public class StoreScene extends GameScene {
 	
 	// Для прокрутки.
 	
-	private long point;
+	private long lastScrollTime;
 	private double speed;
 	private float currentY;
 	
@@ -106,7 +107,7 @@ public class StoreScene extends GameScene {
 
 		// Надписи.
 		
-		coinsText = new Text(0, 12, Assets.slotTitleFont, "0123456789", ContextHelper.getVBOM());
+		coinsText = new Text(0, Param.STORE_COINS_Y, Assets.slotTitleFont, "0123456789", ContextHelper.getVBOM());
 		coinsText.setIgnoreUpdate(true);
 
 		coinsIcon = new Sprite(0, 0, Assets.coinIconRegion, ContextHelper.getVBOM());
@@ -114,7 +115,7 @@ public class StoreScene extends GameScene {
 		// With the scale centre at the top-left corner, the scaled icon keeps its position, so
 		// getHeightScaled can centre it against the middle of the text.
 		coinsIcon.setScaleCenter(0, 0);
-		coinsIcon.setScale(0.45f);
+		coinsIcon.setScale(Param.STORE_COINS_ICON_SCALE);
 		coinsIcon.setY(coinsText.getY() + coinsText.getHeight() / 2 - coinsIcon.getHeightScaled() / 2);
 
 		ammoText = new Text(0, 12, Assets.slotTitleFont, "0123456789", ContextHelper.getVBOM());
@@ -136,13 +137,13 @@ public class StoreScene extends GameScene {
 		bottomPlate = new Sprite(0, 0, Assets.bottomPlateRegion, ContextHelper.getVBOM());
 		bottomPlate.setIgnoreUpdate(true);
 		// Half of the plate's height stays on screen, and the buttons sit at y -5 on it.
-		bottomPlate.setY(1280.0f - bottomPlate.getHeight() * 0.5f);
+		bottomPlate.setY(Param.CAMERA_HEIGHT - bottomPlate.getHeight() * Param.STORE_BOTTOM_PLATE_OFFSET);
 
 		// Кнопки "назад" и get coins.
 		
 		ITextureRegion backTR = Assets.backButtonRegion.getTextureRegion(0);
 		ITextureRegion backDTR = Assets.backButtonRegion.getTextureRegion(1);
-		backButton = new ButtonSprite(0, -5, backTR, backDTR, ContextHelper.getVBOM());
+		backButton = new ButtonSprite(0, Param.STORE_CONTROLS_OFFSET, backTR, backDTR, ContextHelper.getVBOM());
 		backButton.setIgnoreUpdate(true);
 		backButton.setX(bottomPlate.getWidth() / 2 - backButton.getWidth() - 5);
 		backButton.setOnClickListener(new ButtonSprite.OnClickListener() {
@@ -150,13 +151,13 @@ public class StoreScene extends GameScene {
 			@Override
 			public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 				Assets.playSound(Assets.clickSound);
-				ContextHelper.getSceneManager().changeScene(3, 1);
+				ContextHelper.getSceneManager().changeScene(SceneManager.STORE_SCENE, SceneManager.MENU_SCENE);
 			}
 		});
 
 		ITextureRegion getcoinsTR = Assets.getCoinsButtonRegion.getTextureRegion(0);
 		ITextureRegion getcoinsDTR = Assets.getCoinsButtonRegion.getTextureRegion(1);
-		getCoinsButton = new ButtonSprite(0, -5, getcoinsTR, getcoinsDTR, ContextHelper.getVBOM());
+		getCoinsButton = new ButtonSprite(0, Param.STORE_CONTROLS_OFFSET, getcoinsTR, getcoinsDTR, ContextHelper.getVBOM());
 		getCoinsButton.setIgnoreUpdate(true);
 		getCoinsButton.setX(bottomPlate.getWidth() / 2 + 5);
 		getCoinsButton.setOnClickListener(new ButtonSprite.OnClickListener() {
@@ -182,7 +183,7 @@ public class StoreScene extends GameScene {
 		// All slots and later titles share this x, which centres them in the 960-wide scene and
 		// equals the first title's x.
 		float centerX = 480.0f - tempBuyAmmo.getWidth() / 2;
-		Text tempBuyAmmoText = new Text(0, 0, Assets.coinsFont, "BUY AMMO", ContextHelper.getVBOM());
+		Text tempBuyAmmoText = new Text(0, 0, Assets.coinsFont, Param.AMMO_TITLE, ContextHelper.getVBOM());
 		tempBuyAmmoText.setPosition(tempBuyAmmo.getWidth() / 2 - tempBuyAmmoText.getWidth() / 2, 
 				tempBuyAmmo.getHeight() / 2 - tempBuyAmmoText.getHeight() / 2);
 		tempBuyAmmo.attachChild(tempBuyAmmoText);
@@ -196,21 +197,21 @@ public class StoreScene extends GameScene {
 		// Создаем три слота для патрон.
 
 		smallAmmoSlot = new AmmoSlot(centerX, top, Assets.storeSlotRegion, 
-				ContextHelper.getVBOM(), 2);
+				ContextHelper.getVBOM(), AmmoSlot.AMMO_PACK_SMALL);
 		list.attachChild(smallAmmoSlot);
 		
 		top = smallAmmoSlot.getY();
 		top+= smallAmmoSlot.getHeight();
 		
 		mediumAmmoSlot = new AmmoSlot(centerX, top, Assets.storeSlotRegion, 
-				ContextHelper.getVBOM(), 1);
+				ContextHelper.getVBOM(), AmmoSlot.AMMO_PACK_MEDIUM);
 		list.attachChild(mediumAmmoSlot);
 		
 		top = mediumAmmoSlot.getY();
 		top+= mediumAmmoSlot.getHeight();
 		
 		largeAmmoSlot = new AmmoSlot(centerX, top, Assets.storeSlotRegion, 
-				ContextHelper.getVBOM(), 0);
+				ContextHelper.getVBOM(), AmmoSlot.AMMO_PACK_LARGE);
 		list.attachChild(largeAmmoSlot);
 		
 		top = largeAmmoSlot.getY();
@@ -221,7 +222,7 @@ public class StoreScene extends GameScene {
 		Sprite tempPowerups= new Sprite(centerX, top, Assets.storeSlotsTitleRegion, ContextHelper.getVBOM());
 		tempPowerups.setIgnoreUpdate(true);
 		
-		Text tempPowerupsText = new Text(0, 0, Assets.coinsFont, "INCREASE POWERUPS TIME", ContextHelper.getVBOM());
+		Text tempPowerupsText = new Text(0, 0, Assets.coinsFont, Param.POWERUPS_TITLE, ContextHelper.getVBOM());
 		tempPowerupsText.setPosition(tempPowerups.getWidth() / 2 - tempPowerupsText.getWidth() / 2, 
 				tempPowerups.getHeight() / 2 - tempPowerupsText.getHeight() / 2);
 		tempPowerups.attachChild(tempPowerupsText);
@@ -233,25 +234,25 @@ public class StoreScene extends GameScene {
 		
 		// Слоты усилений.
 
-		coinsSlot = new PowerupSlot(centerX, top, Assets.storeSlotRegion, ContextHelper.getVBOM(), 1);
+		coinsSlot = new PowerupSlot(centerX, top, Assets.storeSlotRegion, ContextHelper.getVBOM(), PowerupSlot.TYPE_COINS);
 		list.attachChild(coinsSlot);
 
 		top = coinsSlot.getY();
 		top+= coinsSlot.getHeight();
 
-		jumpSlot = new PowerupSlot(centerX, top, Assets.storeSlotRegion, ContextHelper.getVBOM(), 0);
+		jumpSlot = new PowerupSlot(centerX, top, Assets.storeSlotRegion, ContextHelper.getVBOM(), PowerupSlot.TYPE_JUMP);
 		list.attachChild(jumpSlot);
 
 		top = jumpSlot.getY();
 		top+= jumpSlot.getHeight();
 
-		mobSlot = new PowerupSlot(centerX, top, Assets.storeSlotRegion, ContextHelper.getVBOM(), 2);
+		mobSlot = new PowerupSlot(centerX, top, Assets.storeSlotRegion, ContextHelper.getVBOM(), PowerupSlot.TYPE_MOB);
 		list.attachChild(mobSlot);
 
 		top = mobSlot.getY();
 		top+= mobSlot.getHeight();
 
-		ammoSlot = new PowerupSlot(centerX, top, Assets.storeSlotRegion, ContextHelper.getVBOM(), 3);
+		ammoSlot = new PowerupSlot(centerX, top, Assets.storeSlotRegion, ContextHelper.getVBOM(), PowerupSlot.TYPE_AMMO);
 		list.attachChild(ammoSlot);
 
 		top = ammoSlot.getY();
@@ -262,7 +263,7 @@ public class StoreScene extends GameScene {
 		Sprite tempTanks = new Sprite(centerX, top, Assets.storeSlotsTitleRegion, ContextHelper.getVBOM());
 		tempTanks.setIgnoreUpdate(true);
 		
-		Text tempTanksText = new Text(0, 0, Assets.coinsFont, "THE GARAGE", ContextHelper.getVBOM());
+		Text tempTanksText = new Text(0, 0, Assets.coinsFont, Param.TANKS_TITLE, ContextHelper.getVBOM());
 		tempTanksText.setPosition(tempTanks.getWidth() / 2 - tempTanksText.getWidth() / 2, 
 				tempTanks.getHeight() / 2 - tempTanksText.getHeight() / 2);
 		tempTanks.attachChild(tempTanksText);
@@ -275,28 +276,28 @@ public class StoreScene extends GameScene {
 		// Собственно - сами танки.
 	
 		tank0Slot = new TankSlot(centerX, top, 
-				Assets.storeSlotRegion, ContextHelper.getVBOM(), 0);
+				Assets.storeSlotRegion, ContextHelper.getVBOM(), TankSlot.TANK_TYPE_0);
 		list.attachChild(tank0Slot);
 
 		top = tank0Slot.getY();
 		top+= tank0Slot.getHeight();
 		
 		tank1Slot = new TankSlot(centerX, top, 
-				Assets.storeSlotRegion, ContextHelper.getVBOM(), 1);
+				Assets.storeSlotRegion, ContextHelper.getVBOM(), TankSlot.TANK_TYPE_1);
 		list.attachChild(tank1Slot);
 		
 		top = tank1Slot.getY();
 		top+= tank1Slot.getHeight();
 		
 		tank2Slot = new TankSlot(centerX, top, 
-				Assets.storeSlotRegion, ContextHelper.getVBOM(), 2);
+				Assets.storeSlotRegion, ContextHelper.getVBOM(), TankSlot.TANK_TYPE_2);
 		list.attachChild(tank2Slot);
 
 		top = tank2Slot.getY();
 		top+= tank2Slot.getHeight();
 		
 		tank3Slot = new TankSlot(centerX, top, 
-				Assets.storeSlotRegion, ContextHelper.getVBOM(), 3);
+				Assets.storeSlotRegion, ContextHelper.getVBOM(), TankSlot.TANK_TYPE_3);
 		list.attachChild(tank3Slot);
 
 		// Диалог покупок через инапп.
@@ -344,13 +345,13 @@ public class StoreScene extends GameScene {
 	// START обработчики. Отслеживаем движение по вертикали.
 
 	public void onScrollStarted(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
-		point = System.currentTimeMillis();
+		lastScrollTime = System.currentTimeMillis();
 	}
 
 	public void onScroll(ScrollDetector pScollDetector, int pPointerID, float pDistanceX, float pDistanceY) {
 		// This is the velocity in px/s since the previous event; for example, 20 px over 10 ms
 		// gives 2000 px/s. A zero interval is skipped so there is no division by zero.
-		long dt = System.currentTimeMillis() - point;
+		long dt = System.currentTimeMillis() - lastScrollTime;
 		if (dt != 0) {
 			float value = pDistanceY / dt * 1000.0f;
 			if (speed != 0) {
@@ -360,7 +361,7 @@ public class StoreScene extends GameScene {
 			} else {
 				speed = value;
 			}
-			point = System.currentTimeMillis();
+			lastScrollTime = System.currentTimeMillis();
 		}
 	}
 
@@ -369,14 +370,14 @@ public class StoreScene extends GameScene {
 	// END обработчики.
 	
 	public void updateCounters() {
-		coinsText.setText(String.valueOf(PreferenceHelper.getOpt().getLong("COINS", 0)));
+		coinsText.setText(String.valueOf(PreferenceHelper.getOpt().getLong(PreferenceHelper.COINS, 0)));
 		// The icon, a 4 px gap and the number are centred as a group a quarter screen left of the
 		// plate centre, and the ammo group mirrors this on the right. This must run after setText
 		// because the width depends on the digits.
-		coinsIcon.setX(topPlate.getWidth() / 2 - Param.SCREEN_QUARTER - (coinsIcon.getWidthScaled() + coinsText.getWidth() + 4) / 2);		
-		coinsText.setX(coinsIcon.getX() + coinsIcon.getWidthScaled() + 4);
+		coinsIcon.setX(topPlate.getWidth() / 2 - Param.SCREEN_QUARTER - (coinsIcon.getWidthScaled() + coinsText.getWidth() + Param.STORE_COINS_ICON_OFFSET) / 2);		
+		coinsText.setX(coinsIcon.getX() + coinsIcon.getWidthScaled() + Param.STORE_COINS_ICON_OFFSET);
 		
-		ammoText.setText(String.valueOf(PreferenceHelper.getOpt().getInt("BULLETS", 0)));
+		ammoText.setText(String.valueOf(PreferenceHelper.getOpt().getInt(PreferenceHelper.BULLETS, 0)));
 		ammoIcon.setX(topPlate.getWidth() / 2 + Param.SCREEN_QUARTER - (ammoIcon.getWidthScaled() + ammoText.getWidth() + 4) / 2);		
 		ammoText.setX(ammoIcon.getX() + ammoIcon.getWidthScaled() + 4);
 	}
@@ -385,7 +386,7 @@ public class StoreScene extends GameScene {
 		topPlate.setY(-topPlate.getHeight());
 		// These hidden positions must match the start values of the slide modifiers in showUI: the
 		// top plate sits fully above the screen and the bottom plate 5 px below the 1280 edge.
-		bottomPlate.setY(1280.0f + (float)Math.abs(-5));
+		bottomPlate.setY(Param.CAMERA_HEIGHT + Math.abs(Param.STORE_CONTROLS_OFFSET));
 		
 		topPlate.setIgnoreUpdate(true);
 		bottomPlate.setIgnoreUpdate(true);
@@ -402,8 +403,8 @@ public class StoreScene extends GameScene {
 				super.onModifierFinished(pItem);
 			}
 		});
-		bottomPlate.registerEntityModifier(new MoveYModifier(0.15f, 1280.0f + (float)Math.abs(-5), 
-				1280.0f - bottomPlate.getHeight() * 0.5f) {
+		bottomPlate.registerEntityModifier(new MoveYModifier(0.15f, Param.CAMERA_HEIGHT + Math.abs(Param.STORE_CONTROLS_OFFSET), 
+				Param.CAMERA_HEIGHT - bottomPlate.getHeight() * Param.STORE_BOTTOM_PLATE_OFFSET) {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				bottomPlate.setIgnoreUpdate(true);
@@ -418,7 +419,7 @@ public class StoreScene extends GameScene {
 	
 	@Override
 	public void start() {
-		ContextHelper.getSceneManager().setCurrentScene(3);
+		ContextHelper.getSceneManager().setCurrentScene(SceneManager.STORE_SCENE);
 		resetScene();
 		super.start();
 	}
@@ -426,7 +427,7 @@ public class StoreScene extends GameScene {
 	private void resetScene() {
 		// With zero speed updateScroll stays idle and the list returns to its top.
 		speed = 0;
-		point = 0;
+		lastScrollTime = 0;
 		currentY = 0;
 		
 		list.setY(currentY);
@@ -509,13 +510,13 @@ public class StoreScene extends GameScene {
 			// The offset is kept between 0 (top) and -1088, and hitting either edge ends the
 			// fling. Clamping happens before setY, so an overshoot from the previous tick is never
 			// drawn.
-			if (currentY > 0) {
-				currentY = 0;
+			if (currentY > Param.SCROLL_BOTTOM_BORDER) {
+				currentY = Param.SCROLL_BOTTOM_BORDER;
 				speed = 0;
 			}
 			
-			if (currentY < -1088.0f) {
-				currentY = -1088.0f;
+			if (currentY < Param.SCROLL_TOP_BORDER) {
+				currentY = Param.SCROLL_TOP_BORDER;
 				speed = 0;
 			}
 			
@@ -523,16 +524,16 @@ public class StoreScene extends GameScene {
 
 			// Speed is capped at 5000 px/s, about 41.7 px per tick.
 			if ((speed < 0) && 
-				(Math.abs(speed) > 5000.0)) {
-					speed = -5000.0;		
+				(Math.abs(speed) > Param.SCROLL_MAX_SPEED)) {
+					speed = -Param.SCROLL_MAX_SPEED;		
 			}
 			
 			if ((speed > 0) && 
-					(Math.abs(speed) > 5000.0)) {
-						speed = 5000.0;		
+					(Math.abs(speed) > Param.SCROLL_MAX_SPEED)) {
+						speed = Param.SCROLL_MAX_SPEED;		
 			}
 
-			float y = (float)(speed / 120.0);
+			float y = (float)(speed / Param.SCROLL_FREQ);
 			
 			// Below 1 px per tick, that is |speed| of 120 px/s or less, the fling stops.
 			if ((y >= -1) && 
@@ -546,7 +547,7 @@ public class StoreScene extends GameScene {
 				
 				// This is the per-tick decay. From 5000 px/s the speed falls to 120 px/s after
 				// about 371 ticks, roughly 3.1 s.
-				speed *= 0.99f;
+				speed *= Param.SCROLL_FRICTION;
 			}
 		}
 	}
