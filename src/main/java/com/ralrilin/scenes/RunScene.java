@@ -6,6 +6,7 @@ import com.ralrilin.core.GameScene;
 import com.ralrilin.core.LandGenerator;
 import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
+import com.ralrilin.core.SceneManager;
 import com.ralrilin.objects.BonusBox;
 import com.ralrilin.objects.BonusIcon;
 import com.ralrilin.objects.Car;
@@ -13,6 +14,7 @@ import com.ralrilin.objects.EndDialog;
 import com.ralrilin.objects.Mine;
 import com.ralrilin.objects.Plane;
 import com.ralrilin.objects.Tank;
+import com.ralrilin.objects.TankSlot;
 import com.ralrilin.objects.Trap;
 import com.ralrilin.objects.Truck;
 import com.ralrilin.pools.BonusPool;
@@ -199,7 +201,7 @@ public class RunScene extends GameScene {
 	 */
 	private boolean fire() {
 		boolean res = false;
-		if ((tank.state == 1 || tank.state == 4) && !tank.reloading) {
+		if ((tank.state == Tank.STATE_MOVE || tank.state == Tank.STATE_JUMP) && !tank.reloading) {
 			if (tank.bulletCount > 0) {
 				tank.shot();
 				earthquake();
@@ -255,22 +257,22 @@ public class RunScene extends GameScene {
 
 					// A type 8 trap survives the shell unless the -5 bonus is active. It still
 					// explodes and still stops the shell.
-					if (trap.type != 8
-							|| (bonusEnabled && bonusType == -5)) {
+					if (trap.type != LandGenerator.CELL_ARMOR
+							|| (bonusEnabled && bonusType == LandGenerator.CELL_SHELL_UP)) {
 						trap.destroyTrap();
 					}
 
 					createExplosion(trap.getX(), trap.getY(), trap.getWidth(),
 							trap.getHeight(), false);
 
-					if (trap.type == 0) {
+					if (trap.type == LandGenerator.CELL_BUNKER) {
 						dotsDestroyed++;
 					}
 
 					count++;
 					// The -5 bonus shell and tank type 2 pass through traps
-					if ((bonusEnabled && bonusType == -5)
-							|| (tank.type == 2 && count < 2)) {
+					if ((bonusEnabled && bonusType == LandGenerator.CELL_SHELL_UP)
+							|| (tank.type == TankSlot.TANK_TYPE_2 && count < 2)) {
 						continue;
 					}
 					isHit = true;
@@ -287,7 +289,7 @@ public class RunScene extends GameScene {
 				plane.life--;
 				createExplosion(plane.getX(), plane.getY(), plane.getWidth(),
 						plane.getHeight(), false);
-				if ((bonusEnabled && bonusType == -5)
+				if ((bonusEnabled && bonusType == LandGenerator.CELL_SHELL_UP)
 						|| plane.life == 0) {
 					landGenerator.resetTimeToPlane(false);
 					plane.resetState();
@@ -300,7 +302,7 @@ public class RunScene extends GameScene {
 				truck.life--;
 				createExplosion(truck.getX(), truck.getY(), truck.getWidth(),
 						truck.getHeight(), false);
-				if ((bonusEnabled && bonusType == -5)
+				if ((bonusEnabled && bonusType == LandGenerator.CELL_SHELL_UP)
 						|| truck.life == 0) {
 					// Destroying the truck also resets the plane timer, ending that encounter.
 					landGenerator.resetTimeToPlane(false);
@@ -473,7 +475,7 @@ public class RunScene extends GameScene {
 	 * carTimer starts at 0, so the first car appears at once.
 	 */
 	private void updateCarGenerator(float pSecondsElapsed) {
-		if (carMoving && tank.state != 0) {
+		if (carMoving && tank.state != Tank.STATE_NONE) {
 
 			carTimer -= pSecondsElapsed;
 
@@ -521,7 +523,7 @@ public class RunScene extends GameScene {
 	 * icon reports expired.
 	 */
 	private void updateBonusTime(float pSecondsElapsed) {
-		if (bonusEnabled && tank.state != 0) {
+		if (bonusEnabled && tank.state != Tank.STATE_NONE) {
 
 			bonusTimer -= pSecondsElapsed;
 
@@ -551,7 +553,7 @@ public class RunScene extends GameScene {
 	}
 
 	private void updateRoadCount(float pSecondsElapsed) {
-		if (tank.state != 0) {
+		if (tank.state != Tank.STATE_NONE) {
 
 			roadCountTimer -= pSecondsElapsed;
 
@@ -568,7 +570,7 @@ public class RunScene extends GameScene {
 	}
 
 	private void updateSpeed(float pSecondsElapsed) {
-		if (tank.state != 0) {
+		if (tank.state != Tank.STATE_NONE) {
 
 			// Speed grows by 0.3 every 4 s until it reaches 17.5. The last step can overshoot by
 			// up to 0.3.
@@ -587,7 +589,7 @@ public class RunScene extends GameScene {
 	}
 
 	private void updateScroll(float pSecondsElapsed) {
-		if (tank.state != 0) {
+		if (tank.state != Tank.STATE_NONE) {
 
 			updateTimer -= pSecondsElapsed;
 
@@ -622,11 +624,11 @@ public class RunScene extends GameScene {
 			}
 			// The truck drives down at 0.75 of the scroll speed and stops at y 140, where state 3
 			// lets truckStep act. The local tY hides the field.
-			if (truck != null && truck.state == 2) {
+			if (truck != null && truck.state == Truck.STATE_IN) {
 				float tY = truck.getY() + tank.speed * 0.75f;
 				if (tY > 140) {
 					truck.setY(140);
-					truck.state = 3;
+					truck.state = Truck.STATE_READY;
 				} else {
 					truck.setY(tY);
 				}
@@ -640,9 +642,9 @@ public class RunScene extends GameScene {
 	 * is set, so it does not bomb a lane being left.
 	 */
 	private void planeStep() {
-		if (plane.state == 0) {
+		if (plane.state == Plane.STATE_NONE) {
 			plane.moveToPos(tank.line);
-		} else if (plane.state == 3) {
+		} else if (plane.state == Plane.STATE_READY) {
 
 			int tankLine;
 			if (tank.nextLine >= 0) {
@@ -671,9 +673,9 @@ public class RunScene extends GameScene {
 	}
 
 	private void truckStep() {
-		if (truck.state == 0) {
+		if (truck.state == Truck.STATE_NONE) {
 			truck.moveIn();
-		} else if (truck.state == 3) {
+		} else if (truck.state == Truck.STATE_READY) {
 
 			int tankLine;
 			if (tank.nextLine >= 0) {
@@ -845,7 +847,7 @@ public class RunScene extends GameScene {
 	}
 	
 	private void updateCars(){
-		if (tank.state != 0) {
+		if (tank.state != Tank.STATE_NONE) {
 
 			synchronized (obtainedCars) {
 				int end = obtainedCars.size() - 1;
@@ -882,8 +884,8 @@ public class RunScene extends GameScene {
 								// Contact with a car destroys the tank unless the -6 bonus is active
 								// and the tank is in state 4. The return stops further car checks
 								// after the tank is lost.
-								if (!bonusEnabled || bonusType != -6
-										|| tank.state != 4) {
+								if (!bonusEnabled || bonusType != LandGenerator.CELL_JUMP
+										|| tank.state != Tank.STATE_JUMP) {
 
 									tank.destroy(true);
 
@@ -916,26 +918,26 @@ public class RunScene extends GameScene {
 					if (bonus.collidesWith(tank.hitBox)) {
 						bonusPool.recyclePoolItem(bonus);
 						obtainedBonuses.remove(i);
-						if (bonus.type == -2) {
+						if (bonus.type == LandGenerator.CELL_COIN) {
 							Assets.playPickupGold();
 							// A coin is worth 15, or 30 while the -4 bonus is active.
 							coinsCount += bonusEnabled
-									&& bonusType == -4 ? 30
+									&& bonusType == LandGenerator.CELL_COIN_MULT ? 30
 									: 15;
 							coinsCountText.setText(String.valueOf(coinsCount));
 							spawnEffect(bonus.getX(), bonus.getY(),
 									bonus.getWidth(), bonus.getHeight(), true);
-						} else if (bonus.type == -3) {
+						} else if (bonus.type == LandGenerator.CELL_SHELL) {
 							Assets.playSound(Assets.pickupBulletsSound);
 							tank.bulletCount += 3;
 							shellCountText.setText(String
 									.valueOf(tank.bulletCount));
 							spawnEffect(bonus.getX(), bonus.getY(),
 									bonus.getWidth(), bonus.getHeight(), true);
-						} else if (bonus.type == -4
-								|| bonus.type == -6
-								|| bonus.type == -7
-								|| bonus.type == -5) {
+						} else if (bonus.type == LandGenerator.CELL_COIN_MULT
+								|| bonus.type == LandGenerator.CELL_JUMP
+								|| bonus.type == LandGenerator.CELL_MOB_UP
+								|| bonus.type == LandGenerator.CELL_SHELL_UP) {
 							Assets.playSound(Assets.pickupPowerupSound);
 							collectBonus(bonus.type);
 							spawnEffect(bonus.getX(), bonus.getY(),
@@ -957,9 +959,9 @@ public class RunScene extends GameScene {
 		bonusEnabled = true;
 		bonusType = type;
 		bonusIcon.collectBonus(type);
-		if (type == -7) {
+		if (type == LandGenerator.CELL_MOB_UP) {
 			tank.turnSpeed = 0.2f;
-		} else if (type == -5) {
+		} else if (type == LandGenerator.CELL_SHELL_UP) {
 			tank.bulletCount++;
 			shellCountText.setText(String
 					.valueOf(tank.bulletCount));
@@ -979,20 +981,20 @@ public class RunScene extends GameScene {
 					trap.setY(nY);
 					if (trap.active) {
 						// In state 4, traps marked canJump are passed without a collision test.
-						if (tank.state == 4 && trap.canJump) {
+						if (tank.state == Tank.STATE_JUMP && trap.canJump) {
 							continue;
 						}
 						if (trap.collidesWith(tank.hitBox)) {
 							// With the -6 bonus in state 4, a trap is destroyed instead of the
 							// tank, and it counts toward inJumpDestroyed.
 							if (bonusEnabled
-									&& bonusType == -6
-									&& tank.state == 4) {
+									&& bonusType == LandGenerator.CELL_JUMP
+									&& tank.state == Tank.STATE_JUMP) {
 								trap.destroyTrap();
 								createExplosion(trap.getX(), trap.getY(),
 										trap.getWidth(), trap.getHeight(),
 										false);
-								if (trap.type == 0) {
+								if (trap.type == LandGenerator.CELL_BUNKER) {
 									dotsDestroyed++;
 								}
 								inJumpDestroyed++;
@@ -1035,7 +1037,7 @@ public class RunScene extends GameScene {
 				if (mine.collidesWith(tank.hitBox)) {
 					// In state 4 the mine is left in place and can still hit the tank on a later
 					// update.
-					if (tank.state == 4) {
+					if (tank.state == Tank.STATE_JUMP) {
 						continue;
 					}
 					minePool.recyclePoolItem(mine);
@@ -1070,12 +1072,12 @@ public class RunScene extends GameScene {
 		trackRange -= tank.speed;
 		// No tracks are laid in state 4. Marks are spaced every 18 px while turning and every 24
 		// px otherwise.
-		if (trackRange > 0 || tank.state == 4) {
+		if (trackRange > 0 || tank.state == Tank.STATE_JUMP) {
 			return;
 		}
 
-		boolean turnLeft = tank.state == 2;
-		boolean turnRight = tank.state == 3;
+		boolean turnLeft = tank.state == Tank.STATE_TURN_LEFT;
+		boolean turnRight = tank.state == Tank.STATE_TURN_RIGHT;
 
 		if (turnLeft || turnRight) {
 			trackRange = 18;
@@ -1323,7 +1325,7 @@ public class RunScene extends GameScene {
 	
 	@Override
 	public void start() {
-		ContextHelper.getSceneManager().setCurrentScene(2);
+		ContextHelper.getSceneManager().setCurrentScene(SceneManager.RUN_SCENE);
 		resetLevel();
 		super.start();
 	}
@@ -1380,7 +1382,7 @@ public class RunScene extends GameScene {
 		}
 
 		// The shell count carries over to the next run under "BULLETS".
-		PreferenceHelper.getOpt().edit().putInt("BULLETS", tank.bulletCount).commit();
+		PreferenceHelper.getOpt().edit().putInt(PreferenceHelper.BULLETS, tank.bulletCount).commit();
 
 		super.hide();
 	}
