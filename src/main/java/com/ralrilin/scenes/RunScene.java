@@ -180,11 +180,11 @@ public class RunScene extends GameScene {
 	}
 
 	public boolean onSwipeLeft() {
-		return tank.moveHorizontal(-200);
+		return tank.moveHorizontal(-Param.TANK_STEP_X);
 	}
 
 	public boolean onSwipeRight() {
-		return tank.moveHorizontal(200);
+		return tank.moveHorizontal(Param.TANK_STEP_X);
 	}
 
 	public boolean onSwipeUp() {
@@ -208,7 +208,7 @@ public class RunScene extends GameScene {
 				testHit();
 				reloadingOn();
 				// Counted down in updateReload. The next shot is possible 1.2 s later.
-				reloadTimer = 1.2f;
+				reloadTimer = Param.TANK_BASE_RELOAD;
 				shellCountText.setText(String.valueOf(tank.bulletCount));
 			} else {
 				Assets.playSound(Assets.noAmmoSound);
@@ -293,7 +293,7 @@ public class RunScene extends GameScene {
 						|| plane.life == 0) {
 					landGenerator.resetTimeToPlane(false);
 					plane.resetState();
-					giveBonus(-160);
+					giveBonus(Param.GIVE_BONUS_OFFSET);
 					planesDestroyed++;
 				}
 			}
@@ -307,7 +307,7 @@ public class RunScene extends GameScene {
 					// Destroying the truck also resets the plane timer, ending that encounter.
 					landGenerator.resetTimeToPlane(false);
 					truck.resetState();
-					giveBonus(-160);
+					giveBonus(Param.GIVE_BONUS_OFFSET);
 				}
 			}
 
@@ -379,7 +379,7 @@ public class RunScene extends GameScene {
 		eff.setPosition(tX - (eff.getWidth() / 2 - tWidth / 2), tY
 				- (eff.getHeight() / 2 - tHeight / 2));
 		expLayer.attachChild(eff);
-		eff.animate(45, false);
+		eff.animate(Param.EFF_ANIM_FRAME, false);
 
 		if (isCoin) {
 			obtainedCoinEffects.add(eff);
@@ -398,7 +398,7 @@ public class RunScene extends GameScene {
 		// After the animation the explosion fades over 0.2 s. The end dialog opens only after that
 		// fade, and only for a game-over blast. The sprite is recycled later in updateExplosions,
 		// not here.
-		exp.animate(45, false, new AnimatedSprite.IAnimationListener() {
+		exp.animate(Param.EXP_ANIM_FRAME, false, new AnimatedSprite.IAnimationListener() {
 			@Override
 			public void onAnimationStarted(AnimatedSprite pAnimatedSprite,
 					int pInitialLoopCount) {
@@ -419,7 +419,7 @@ public class RunScene extends GameScene {
 			@Override
 			public void onAnimationFinished(
 					AnimatedSprite pAnimatedSprite) {
-				pAnimatedSprite.registerEntityModifier(new AlphaModifier(0.2f, 1, 0){
+				pAnimatedSprite.registerEntityModifier(new AlphaModifier(Param.EXP_ALPHA_TIME, 1, 0){
 					@Override
 					protected void onModifierFinished(IEntity pItem) {
 						if (isGameOver) {
@@ -442,8 +442,8 @@ public class RunScene extends GameScene {
 	 */
 	public void earthquake() {
 		if (quakeModifier == null) {
-			quakeModifier = new PathModifier(0.3f, new PathModifier.Path(5).to(
-					6, 0).to(-6, 0).to(0, -6).to(0, 6).to(0, 0), EaseElasticOut
+			quakeModifier = new PathModifier(Param.QUAKE_TIME, new PathModifier.Path(5).to(
+					Param.QUAKE_OFFSET, 0).to(-Param.QUAKE_OFFSET, 0).to(0, -Param.QUAKE_OFFSET).to(0, Param.QUAKE_OFFSET).to(0, 0), EaseElasticOut
 					.getInstance()) {
 				@Override
 				protected void onModifierFinished(final IEntity pItem) {
@@ -483,9 +483,9 @@ public class RunScene extends GameScene {
 				return;
 			}
 
-			carTimer = 1f;
+			carTimer = Param.CAR_PAUSE;
 
-			if(carCounter < (5)){
+			if(carCounter < Param.CAR_TOTAL){
 				Car car = carPool.obtainPoolItem();
 				car.setPosition(Param.getColX(getRandomLine()) - car.center,
 						0 - car.getHeight());
@@ -561,10 +561,10 @@ public class RunScene extends GameScene {
 				return;
 			}
 			// The distance text is refreshed at most every 0.1 s.
-			roadCountTimer = 0.1f;
+			roadCountTimer = Param.ROAD_COUNT_TIMER;
 
 			// Scrolled pixels converted to displayed distance
-			int dist = (int) (roadCount / 42.666668f);
+			int dist = (int) (roadCount / Param.PIXELS_PER_METER);
 			roadCountText.setText(String.valueOf(dist));
 		}
 	}
@@ -574,7 +574,7 @@ public class RunScene extends GameScene {
 
 			// Speed grows by 0.3 every 4 s until it reaches 17.5. The last step can overshoot by
 			// up to 0.3.
-			if (tank.speed >= 17.5f) {
+			if (tank.speed >= Param.TANK_MAX_SPEED) {
 				return;
 			}
 
@@ -583,8 +583,8 @@ public class RunScene extends GameScene {
 			if (speedIncTimer > 0) {
 				return;
 			}
-			speedIncTimer = 4f;
-			tank.speed += 0.3f;
+			speedIncTimer = Param.TANK_SPEED_INC_TIMER;
+			tank.speed += Param.TANK_SPEED_STEP;
 		}
 	}
 
@@ -598,7 +598,7 @@ public class RunScene extends GameScene {
 			}
 			// This interval runs the scroll on effectively every update. Speeds are pixels per
 			// update, not scaled by elapsed time.
-			updateTimer = 0.001f;
+			updateTimer = Param.RUN_UPDATE_TIMER;
 
 			// The tank drives in from the bottom before the land starts scrolling
 			if (tY > 970) {
@@ -625,9 +625,9 @@ public class RunScene extends GameScene {
 			// The truck drives down at 0.75 of the scroll speed and stops at y 140, where state 3
 			// lets truckStep act. The local tY hides the field.
 			if (truck != null && truck.state == Truck.STATE_IN) {
-				float tY = truck.getY() + tank.speed * 0.75f;
-				if (tY > 140) {
-					truck.setY(140);
+				float tY = truck.getY() + tank.speed * Param.TRUCK_IN_SPEED;
+				if (tY > Param.TRUCK_Y) {
+					truck.setY(Param.TRUCK_Y);
 					truck.state = Truck.STATE_READY;
 				} else {
 					truck.setY(tY);
@@ -698,7 +698,7 @@ public class RunScene extends GameScene {
 						Mine mine = minePool.obtainPoolItem();
 						// The mine is centered under the truck, 212 px below its top.
 						mine.spawn(truck.getX() + truck.getWidth() / 2
-								- mine.getWidth() / 2, truck.getY() + 212);
+								- mine.getWidth() / 2, truck.getY() + Param.MINE_Y);
 						trapLayer.attachChild(mine);
 						obtainedMines.add(mine);
 					} else {
@@ -721,7 +721,7 @@ public class RunScene extends GameScene {
 		// 190 - 7.3 leaves 182.
 		nextLine -= tank.speed;
 		if (nextLine <= 0) {
-			nextLine = 190;
+			nextLine = Param.LINE_PADDING;
 
 			// While timeToPlane is set, no land rows are produced. Each row advances only one of a
 			// car wave, the truck or the plane. A new car wave never starts while one is moving.
@@ -745,7 +745,7 @@ public class RunScene extends GameScene {
 				// An empty range lasts five rows.
 				if (landGenerator.isEmptyRange) {
 					landGenerator.emptyLine++;
-					if (landGenerator.emptyLine >= 5) {
+					if (landGenerator.emptyLine >= Param.EMPTY_RANGE) {
 						landGenerator.isEmptyRange = false;
 						landGenerator.emptyLine = 0;
 					}
@@ -797,7 +797,7 @@ public class RunScene extends GameScene {
 		if (tutorialLabel.isVisible()) {
 			float nY = tutorialLabel.getY() + tank.speed;
 
-			if (nY >= 1280) {
+			if (nY >= Param.CAMERA_HEIGHT) {
 				tutorialLabel.setVisible(false);
 			} else {
 				tutorialLabel.setY(nY);
@@ -812,7 +812,7 @@ public class RunScene extends GameScene {
 			for (int i = end; i >= 0; i--) {
 				AnimatedSprite exp = obtainedExp.get(i);
 				float nY = exp.getY() + tank.speed;
-				if (nY >= 1280) {
+				if (nY >= Param.CAMERA_HEIGHT) {
 					explosionPool.recyclePoolItem(exp);
 					obtainedExp.remove(i);
 				} else {
@@ -824,7 +824,7 @@ public class RunScene extends GameScene {
 			for (int i = end; i >= 0; i--) {
 				AnimatedSprite exp = obtainedCoinEffects.get(i);
 				float nY = exp.getY() + tank.speed;
-				if (nY >= 1280) {
+				if (nY >= Param.CAMERA_HEIGHT) {
 					collectCoinPool.recyclePoolItem(exp);
 					obtainedCoinEffects.remove(i);
 				} else {
@@ -836,7 +836,7 @@ public class RunScene extends GameScene {
 			for (int i = end; i >= 0; i--) {
 				AnimatedSprite exp = obtainedBonusEffects.get(i);
 				float nY = exp.getY() + tank.speed;
-				if (nY >= 1280) {
+				if (nY >= Param.CAMERA_HEIGHT) {
 					collectBonusPool.recyclePoolItem(exp);
 					obtainedBonusEffects.remove(i);
 				} else {
@@ -859,9 +859,9 @@ public class RunScene extends GameScene {
 					// Intact cars move 1.8 px per update faster than the ground, so they close in on
 					// the tank. Wrecks drift with the ground.
 					float nY = tank.speed + y
-							+ (car.destroyed ? 0 : 1.8f);
+							+ (car.destroyed ? 0 : Param.CAR_SPEED_UP);
 
-					if (nY >= 1280) {
+					if (nY >= Param.CAMERA_HEIGHT) {
 
 						carPool.recyclePoolItem(car);
 						obtainedCars.remove(i);
@@ -910,7 +910,7 @@ public class RunScene extends GameScene {
 			for (int i = end; i >= 0; i--) {
 				BonusBox bonus = obtainedBonuses.get(i);
 				float nY = bonus.getY() + tank.speed;
-				if (nY >= 1280) {
+				if (nY >= Param.CAMERA_HEIGHT) {
 					bonusPool.recyclePoolItem(bonus);
 					obtainedBonuses.remove(i);
 				} else {
@@ -923,13 +923,13 @@ public class RunScene extends GameScene {
 							// A coin is worth 15, or 30 while the -4 bonus is active.
 							coinsCount += bonusEnabled
 									&& bonusType == LandGenerator.CELL_COIN_MULT ? 30
-									: 15;
+									: Param.COIN_INC;
 							coinsCountText.setText(String.valueOf(coinsCount));
 							spawnEffect(bonus.getX(), bonus.getY(),
 									bonus.getWidth(), bonus.getHeight(), true);
 						} else if (bonus.type == LandGenerator.CELL_SHELL) {
 							Assets.playSound(Assets.pickupBulletsSound);
-							tank.bulletCount += 3;
+							tank.bulletCount += Param.SHELL_BONUS_INC;
 							shellCountText.setText(String
 									.valueOf(tank.bulletCount));
 							spawnEffect(bonus.getX(), bonus.getY(),
@@ -960,7 +960,7 @@ public class RunScene extends GameScene {
 		bonusType = type;
 		bonusIcon.collectBonus(type);
 		if (type == LandGenerator.CELL_MOB_UP) {
-			tank.turnSpeed = 0.2f;
+			tank.turnSpeed = Param.TANK_UP_TURN;
 		} else if (type == LandGenerator.CELL_SHELL_UP) {
 			tank.bulletCount++;
 			shellCountText.setText(String
@@ -974,7 +974,7 @@ public class RunScene extends GameScene {
 			for (int i = end; i >= 0; i--) {
 				Trap trap = obtainedTraps.get(i);
 				float nY = trap.getY() + tank.speed;
-				if (nY >= 1280) {
+				if (nY >= Param.CAMERA_HEIGHT) {
 					trapPool.recyclePoolItem(trap);
 					obtainedTraps.remove(i);
 				} else {
@@ -1029,7 +1029,7 @@ public class RunScene extends GameScene {
 		for (int i = end; i >= 0; i--) {
 			Mine mine = obtainedMines.get(i);
 			float nY = mine.getY() + tank.speed;
-			if (nY >= 1280) {
+			if (nY >= Param.CAMERA_HEIGHT) {
 				minePool.recyclePoolItem(mine);
 				obtainedMines.remove(i);
 			} else {
@@ -1056,7 +1056,7 @@ public class RunScene extends GameScene {
 			for (int i = end; i >= 0; i--) {
 				Sprite track = obtainedTracks.get(i);
 				float nY = track.getY() + backSpeed;
-				if (nY >= 1280) {
+				if (nY >= Param.CAMERA_HEIGHT) {
 					trackPool.recyclePoolItem(track);
 					obtainedTracks.remove(i);
 				} else {
@@ -1080,16 +1080,16 @@ public class RunScene extends GameScene {
 		boolean turnRight = tank.state == Tank.STATE_TURN_RIGHT;
 
 		if (turnLeft || turnRight) {
-			trackRange = 18;
+			trackRange = Param.TRACK_RANGE_IN_TURN;
 		} else {
-			trackRange = 24;
+			trackRange = Param.TRACK_RANGE;
 		}
 
 		// Tracks start 130 px below the tank's top and are skipped if that point is off the
 		// bottom.
-		float trackY = tY + 130;
+		float trackY = tY + Param.TRACK_OFFSET_Y;
 
-		if (trackY >= 1280) {
+		if (trackY >= Param.CAMERA_HEIGHT) {
 			return;
 		}
 
@@ -1101,11 +1101,11 @@ public class RunScene extends GameScene {
 
 		Sprite leftTrack = trackPool.obtainPoolItem();
 		// One mark is placed 29 px to each side of the tank's center.
-		leftTrack.setPosition(tank.getCenter() - 29 - leftTrack.getWidth(),
+		leftTrack.setPosition(tank.getCenter() - Param.TRACK_OFFSET_X - leftTrack.getWidth(),
 				trackY);
 
 		Sprite rightTrack = trackPool.obtainPoolItem();
-		rightTrack.setPosition(tank.getCenter() + 29, trackY);
+		rightTrack.setPosition(tank.getCenter() + Param.TRACK_OFFSET_X, trackY);
 
 		if (turnLeft) {
 			leftTrack.setRotation(tankRotation);
@@ -1167,13 +1167,13 @@ public class RunScene extends GameScene {
 			background.setScaleCenter(0, 0);
 			// Sections are scaled by 1.25 from the top-left corner. Scrolling assumes each section
 			// covers 1280 px.
-			background.setScale(1.25f, 1.25f);
+			background.setScale(Param.BACK_SCALE, Param.BACK_SCALE);
 			backGroup.attachChild(background);
 			backs[i] = background;
 		}
 
 		// The tank starts at y 1280, below the visible area, and drives in during the intro.
-		tank = new Tank(399, 1280, Assets.tankRegion, ContextHelper.getVBOM());
+		tank = new Tank(Param.TANK_RESP_X, Param.CAMERA_HEIGHT, Assets.tankRegion, ContextHelper.getVBOM());
 		tankShadow = new Sprite(0, 0, Assets.tankShadowRegion,
 				ContextHelper.getVBOM());
 
@@ -1197,7 +1197,7 @@ public class RunScene extends GameScene {
 		bombLayer = new Entity();
 		attachChild(bombLayer);
 
-		plane = new Plane(0, 180);
+		plane = new Plane(0, Param.PLANE_RESP_Y);
 		plane.setX(480 - plane.getWidth() / 2);
 		attachChild(plane);
 
@@ -1207,45 +1207,45 @@ public class RunScene extends GameScene {
 		expLayer = new Entity();
 		attachChild(expLayer);
 
-		shellIcon = new Sprite(Param.CAMERA_LEFT + 20, 1176,
+		shellIcon = new Sprite(Param.CAMERA_LEFT + Param.SHELL_ICON_X_OFFSET, 1176,
 				Assets.shellIconRegion, ContextHelper.getVBOM());
 		shellIcon.setIgnoreUpdate(true);
 		shellIcon.setScaleCenter(0, 0);
-		shellIcon.setScale(0.8f);
+		shellIcon.setScale(Param.SHELL_ICON_SCALE);
 
-		reloadIcon = new Sprite(Param.CAMERA_LEFT + 20, 1176,
+		reloadIcon = new Sprite(Param.CAMERA_LEFT + Param.SHELL_ICON_X_OFFSET, 1176,
 				Assets.reloadIconRegion, ContextHelper.getVBOM());
 		reloadIcon.setIgnoreUpdate(true);
 		reloadIcon.setScaleCenter(0, 0);
-		reloadIcon.setScale(0.8f);
+		reloadIcon.setScale(Param.SHELL_ICON_SCALE);
 		reloadIcon.setRotationCenter(reloadIcon.getWidthScaled() / 2,
 				reloadIcon.getHeightScaled() / 2);
 
-		Sprite distIcon = new Sprite(Param.CAMERA_LEFT + 16, 9,
+		Sprite distIcon = new Sprite(Param.CAMERA_LEFT + Param.DIST_ICON_X_OFFSET, Param.DIST_ICON_Y_OFFSET,
 				Assets.distIconRegion, ContextHelper.getVBOM());
 		distIcon.setIgnoreUpdate(true);
 		distIcon.setFlippedHorizontal(true);
 		distIcon.setScaleCenter(0, 0);
-		distIcon.setScale(0.85f);
+		distIcon.setScale(Param.DIST_ICON_SCALE);
 
-		Sprite coinIcon = new Sprite(Param.CAMERA_LEFT + 19, 123,
+		Sprite coinIcon = new Sprite(Param.CAMERA_LEFT + Param.COIN_ICON_X_OFFSET, Param.COIN_ICON_Y_OFFSET,
 				Assets.coinIconRegion, ContextHelper.getVBOM());
 		coinIcon.setIgnoreUpdate(true);
 		coinIcon.setScaleCenter(0, 0);
-		coinIcon.setScale(0.6f);
+		coinIcon.setScale(Param.COIN_ICON_SCALE);
 
-		bonusIcon = new BonusIcon(Param.CAMERA_RIGHT - 152, 6,
+		bonusIcon = new BonusIcon(Param.CAMERA_RIGHT - Param.BONUS_ICON_X_OFFSET, Param.BONUS_ICON_Y_OFFSET,
 				Assets.bonusIconBgRegion, ContextHelper.getVBOM());
 
-		roadCountText = new Text(Param.CAMERA_LEFT + 141, 22,
+		roadCountText = new Text(Param.CAMERA_LEFT + Param.ROAD_COUNT_X_OFFSET, Param.ROAD_COUNT_Y_OFFSET,
 				Assets.runFont, "0123456789", ContextHelper.getVBOM());
 		roadCountText.setIgnoreUpdate(true);
 		
-		coinsCountText = new Text(Param.CAMERA_LEFT + 96, 126,
+		coinsCountText = new Text(Param.CAMERA_LEFT + Param.COIN_COUNT_X_OFFSET, Param.COIN_COUNT_Y_OFFSET,
 				Assets.coinsFont, "0123456789", ContextHelper.getVBOM());
 		coinsCountText.setIgnoreUpdate(true);
 		
-		shellCountText = new Text(Param.CAMERA_LEFT + 120, 1189,
+		shellCountText = new Text(Param.CAMERA_LEFT + Param.SHELL_COUNT_X_OFFSET, 1189,
 				Assets.runFont, "0123456789", ContextHelper.getVBOM());
 		shellCountText.setIgnoreUpdate(true);
 
@@ -1254,10 +1254,10 @@ public class RunScene extends GameScene {
 		endDialog.setX(480 - endDialog.getWidth() / 2);
 		endDialog.reset();
 
-		blackRect = new Rectangle(0, 0, 960, 1280, ContextHelper.getVBOM());
+		blackRect = new Rectangle(0, 0, Param.CAMERA_WIDTH, Param.CAMERA_HEIGHT, ContextHelper.getVBOM());
 		blackRect.setIgnoreUpdate(true);
 		blackRect.setColor(Color.BLACK);
-		blackRect.setAlpha(0.6f);
+		blackRect.setAlpha(Param.BLACK_ALPHA);
 		blackRect.setVisible(false);
 
 		Rectangle rect;
@@ -1265,7 +1265,7 @@ public class RunScene extends GameScene {
 			// Each box is 90x400, centered on its lane and vertically on the tank's center when it
 			// sits at y 970.
 			rect = new Rectangle(Param.getColX(i) - 45, 970
-					+ tank.getHeight() / 2 - 200, 90, 400,
+					+ tank.getHeight() / 2 - 200, Param.EXP_HITBOX_WIDTH, Param.EXP_HITBOX_HEIGHT,
 					ContextHelper.getVBOM());
 			rect.setVisible(false);
 			rect.setIgnoreUpdate(true);
@@ -1284,9 +1284,9 @@ public class RunScene extends GameScene {
 		}
 
 		pauseButton = new ButtonSprite(0, 0, Assets.pauseButtonRegion.getTextureRegion(0), Assets.pauseButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
-		pauseButton.setPosition(Param.CAMERA_RIGHT - 18 - pauseButton.getWidth(), 1274 - pauseButton.getHeight());
+		pauseButton.setPosition(Param.CAMERA_RIGHT - Param.PAUSE_BUTTON_OFFSET_RIGHT - pauseButton.getWidth(), 1274 - pauseButton.getHeight());
 		pauseButton.setScaleCenter(pauseButton.getWidth(), pauseButton.getHeight());
-		pauseButton.setScale(0.9f);
+		pauseButton.setScale(Param.PAUSE_BUTTON_SCALE);
 		pauseButton.setIgnoreUpdate(true);
 		pauseButton.setOnClickListener(new ButtonSprite.OnClickListener() {
 
@@ -1344,7 +1344,7 @@ public class RunScene extends GameScene {
 
 			blackRect.setVisible(true);
 			endDialog
-					.registerEntityModifier(new MoveYModifier(0.1f, -endDialog
+					.registerEntityModifier(new MoveYModifier(Param.END_DLG_DURATION, -endDialog
 							.getHeight(), 640 - endDialog.getHeight() / 2) {
 						@Override
 						protected void onModifierFinished(IEntity pItem) {
@@ -1473,7 +1473,7 @@ public class RunScene extends GameScene {
 
 	private void resetLevel() {
 		intro = true;
-		speedIncTimer = 4;
+		speedIncTimer = Param.TANK_SPEED_INC_TIMER;
 		coinsCount = 0;
 		roadCount = 0;
 		planesDestroyed = 0;
@@ -1483,7 +1483,7 @@ public class RunScene extends GameScene {
 		carMoving = false;
 		roadCountText.setText("0");
 		coinsCountText.setText("0");
-		tY = 1280;
+		tY = Param.CAMERA_HEIGHT;
 		bY = -1280;
 		curIdx = 0;
 		nextIdx = 1;
@@ -1499,7 +1499,7 @@ public class RunScene extends GameScene {
 
 		closing = false;
 
-		nextLine = 190;
+		nextLine = Param.LINE_PADDING;
 
 		landGenerator.reset();
 
