@@ -99,12 +99,12 @@ public class RunScene extends GameScene {
 	 * Tank Y while it drives in. It starts at 1280 and scrolling begins once it is no longer above
 	 * 970.
 	 */
-	private float tY;
+	private float tankY;
 	/**
 	 * Offset of the background group. It starts at -1280, and each time it reaches 0, nextSection
 	 * shifts it back by 1280.
 	 */
-	private float bY;
+	private float backY;
 
 	private int coinsCount;
 	private long roadCount;
@@ -338,14 +338,13 @@ public class RunScene extends GameScene {
 
 	/**
 	 * The type is -(0..3 + 4), so it falls in -7..-4: the four power-ups handled in updateBonuses.
-	 * The parameter hides the bY field.
 	 */
-	private void giveBonus(float bY) {
+	private void giveBonus(float y) {
 		BonusBox bonus = bonusPool.obtainPoolItem();
 		// Calls from the plane and truck pass -160, which places the box 160 px above the top edge
 		// so it scrolls in.
 		bonus.setType(-(random.nextInt(4) + 4));
-		bonus.setPosition(Param.getColX(tank.line) - bonus.center, bY);
+		bonus.setPosition(Param.getColX(tank.line) - bonus.center, y);
 		bonus.pulseOn();
 		trapLayer.attachChild(bonus);
 		synchronized (obtainedBonuses) {
@@ -426,7 +425,7 @@ public class RunScene extends GameScene {
 							showEndDialog(false);
 						}
 						super.onModifierFinished(pItem);
-					};
+					}
 				});
 			}
 		});
@@ -601,10 +600,10 @@ public class RunScene extends GameScene {
 			updateTimer = Param.RUN_UPDATE_TIMER;
 
 			// The tank drives in from the bottom before the land starts scrolling
-			if (tY > 970) {
-				tY -= tank.speed;
-				tank.setY(tY);
-				tankShadow.setY(tY + shadowOffsetY);
+			if (tankY > 970) {
+				tankY -= tank.speed;
+				tank.setY(tankY);
+				tankShadow.setY(tankY + shadowOffsetY);
 				// During the intro tracks are laid but do not scroll.
 				updateTrack(0);
 			} else {
@@ -614,23 +613,23 @@ public class RunScene extends GameScene {
 					ContextHelper.getSceneManager().onGestureDetector();
 					intro = false;
 				}
-				bY += tank.speed;
-				if (bY >= 0) {
+				backY += tank.speed;
+				if (backY >= 0) {
 					nextSection();
 				}
-				backGroup.setY(bY);
+				backGroup.setY(backY);
 				updateTrack(tank.speed);
 				updateLand();
 			}
 			// The truck drives down at 0.75 of the scroll speed and stops at y 140, where state 3
-			// lets truckStep act. The local tY hides the field.
+			// lets truckStep act.
 			if (truck != null && truck.state == Truck.STATE_IN) {
-				float tY = truck.getY() + tank.speed * Param.TRUCK_IN_SPEED;
-				if (tY > Param.TRUCK_Y) {
+				float truckY = truck.getY() + tank.speed * Param.TRUCK_IN_SPEED;
+				if (truckY > Param.TRUCK_Y) {
 					truck.setY(Param.TRUCK_Y);
 					truck.state = Truck.STATE_READY;
 				} else {
-					truck.setY(tY);
+					truck.setY(truckY);
 				}
 			}
 			roadCount += tank.speed;
@@ -1087,7 +1086,7 @@ public class RunScene extends GameScene {
 
 		// Tracks start 130 px below the tank's top and are skipped if that point is off the
 		// bottom.
-		float trackY = tY + Param.TRACK_OFFSET_Y;
+		float trackY = tankY + Param.TRACK_OFFSET_Y;
 
 		if (trackY >= Param.CAMERA_HEIGHT) {
 			return;
@@ -1455,8 +1454,8 @@ public class RunScene extends GameScene {
 	}
 
 	private void nextSection() {
-		// For example, bY 3 becomes -1277, keeping the overshoot.
-		bY -= 1280;
+		// For example, backY 3 becomes -1277, keeping the overshoot.
+		backY -= 1280;
 
 		backs[curIdx].setVisible(false);
 
@@ -1483,8 +1482,8 @@ public class RunScene extends GameScene {
 		carMoving = false;
 		roadCountText.setText("0");
 		coinsCountText.setText("0");
-		tY = Param.CAMERA_HEIGHT;
-		bY = -1280;
+		tankY = Param.CAMERA_HEIGHT;
+		backY = -1280;
 		curIdx = 0;
 		nextIdx = 1;
 
@@ -1494,7 +1493,7 @@ public class RunScene extends GameScene {
 		current.setVisible(true);
 		next.setPosition(0, 0);
 		next.setVisible(true);
-		backGroup.setPosition(0, bY);
+		backGroup.setPosition(0, backY);
 		tutorialLabel.setVisible(false);
 
 		closing = false;
