@@ -63,11 +63,11 @@ public class Plane extends Entity {
 		
 		planeShadow = new Sprite(0, 0, Assets.planeShadowRegion, ContextHelper.getVBOM());
 		planeShadow.setIgnoreUpdate(true);
-		planeShadow.setPosition(planeState.getWidth()/2-planeShadow.getWidth()/2, 60);
+		planeShadow.setPosition(planeState.getWidth()/2-planeShadow.getWidth()/2, Param.PLANE_SHADOW_Y_OFFSET);
 		attachChild(planeShadow);
 		attachChild(planeState);
 
-		hitbox = new Rectangle(30, 40, 205, 105, ContextHelper.getVBOM());
+		hitbox = new Rectangle(Param.PLANE_HITBOX_X, Param.PLANE_HITBOX_Y, Param.PLANE_HITBOX_WIDTH, Param.PLANE_HITBOX_HEIGHT, ContextHelper.getVBOM());
 		hitbox.setIgnoreUpdate(true);
 		hitbox.setVisible(false);
 		attachChild(hitbox);
@@ -99,7 +99,7 @@ public class Plane extends Entity {
 		}
 		
 		// Smoke shows only while the plane is in play and damaged, meaning life is below 3.
-		if((state != STATE_NONE) && (life<3)){
+		if((state != STATE_NONE) && (life<Param.PLANE_LIFE)){
 			updateSmokeGenerator(pSecondsElapsed);
 		}
 		super.onManagedUpdate(pSecondsElapsed);
@@ -108,23 +108,23 @@ public class Plane extends Entity {
 	private int getRandomOffset(){
 		int rDir = random.nextInt(100);
 		// Gives -29..0 for rolls 0..33, 0 for rolls 34..66, and 0..29 for the rest.
-		return rDir<=33?-random.nextInt(30):(rDir<=66?0:random.nextInt(30));
+		return rDir<=33?-random.nextInt(Param.SMOKE_R_OFFSET):(rDir<=66?0:random.nextInt(Param.SMOKE_R_OFFSET));
 	}
 	
 	private void updateSmokeGenerator(float pSecondsElapsed){
 		smokeTimer -= pSecondsElapsed;
 		if(smokeTimer > 0) return;
 		// Emits every 0.10 s at life 1 and every 0.18 s otherwise.
-		smokeTimer = life==1?0.10f:0.18f;
+		smokeTimer = life==1?Param.GEN_SMOKE_TIMEOUT_MIN:Param.GEN_SMOKE_TIMEOUT_MAX;
 		final Sprite smoke = PoolManager.smokePool.obtainPoolItem();
-		smoke.setPosition(getX()+100+getRandomOffset(), getY()+20+getRandomOffset());
+		smoke.setPosition(getX()+Param.SMOKE_X_OFFSET+getRandomOffset(), getY()+Param.SMOKE_Y_OFFSET+getRandomOffset());
 		// Over 0.9 s the smoke falls 600 px, grows from 0.6 to 2.8 and fades, then goes back to
 		// the pool.
 		smoke.registerEntityModifier(new ParallelEntityModifier(
-				new MoveYModifier(0.9f, smoke.getY(), smoke.getY()+600),
-				new RotationModifier(0.8f, 0, 360),
-				new ScaleModifier(0.9f, 0.6f, 2.8f),
-				new AlphaModifier(0.9f, 0.8f, 0)
+				new MoveYModifier(Param.SMOKE_MOVE_TIME, smoke.getY(), smoke.getY()+Param.SMOKE_MOVE_DIST),
+				new RotationModifier(Param.SMOKE_ROT_TIME, 0, 360),
+				new ScaleModifier(Param.SMOKE_SCALE_TIME, Param.SMOKE_START_SCALE, Param.SMOKE_END_SCALE),
+				new AlphaModifier(Param.SMOKE_ALPHA_TIME, Param.SMOKE_ALPHA_START, Param.SMOKE_ALPHA_END)
 				){
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
@@ -186,7 +186,7 @@ public class Plane extends Entity {
 		}
 		// Takes 0.3 s per lane to position -1 on the left or 3 on the right, e.g. 0.9 s from
 		// line 0 to the right.
-		float turnSpeed = 0.3f * Math.abs((dir>0?-1:3)-line);
+		float turnSpeed = Param.PLANE_TURN_SPEED * Math.abs((dir>0?-1:3)-line);
 		moveModifier = new MoveXModifier(turnSpeed, oX, nX){
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
@@ -207,7 +207,7 @@ public class Plane extends Entity {
 		float nX = getLineX(nLine); // new x pos
 		// Takes 0.3 s per lane crossed. Entering from start line -1 to lane 1 takes 0.6 s, and
 		// from 3 to lane 0 takes 0.9 s.
-		float turnSpeed = 0.3f * Math.abs(line - nLine);
+		float turnSpeed = Param.PLANE_TURN_SPEED * Math.abs(line - nLine);
 		moveModifier = new MoveXModifier(turnSpeed, oX, nX) {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
@@ -226,7 +226,7 @@ public class Plane extends Entity {
 		if(state == STATE_NONE){ // plane is appearing
 			setVisible(true);
 			setIgnoreUpdate(false);
-			baseTimer = 12.0f;
+			baseTimer = Param.PLANE_BASE_TIMER;
 			Assets.playSound(Assets.planeMoveSound);
 		}
 		state = STATE_MOVE;
@@ -238,12 +238,12 @@ public class Plane extends Entity {
 
 	public void resetState() {
 		state = STATE_NONE;
-		bombCounter = 7;
-		life = 3;
-		reloadPause = 0.9f;
-		commandPause = 0.01f;
-		bombDuration = 0.8f;
-		smokeTimer = 0.18f;
+		bombCounter = Param.PLANE_TOTAL_BOMBS;
+		life = Param.PLANE_LIFE;
+		reloadPause = Param.PLANE_RELOAD_WAIT;
+		commandPause = Param.PLANE_STEP_WAIT_BASE;
+		bombDuration = Param.BOMB_DROP_DURATION;
+		smokeTimer = Param.GEN_SMOKE_TIMEOUT_MAX;
 		returnToBase = false;
 		baseTimer = 0;
 		int dir = random.nextInt(2);
@@ -255,7 +255,7 @@ public class Plane extends Entity {
 		reloadTimer = 0;
 		setVisible(false);
 		setIgnoreUpdate(true);
-		setPosition(dir>0?Param.CAMERA_LEFT-planeState.getWidth():Param.CAMERA_RIGHT, 180);
+		setPosition(dir>0?Param.CAMERA_LEFT-planeState.getWidth():Param.CAMERA_RIGHT, Param.PLANE_RESP_Y);
 		planeState.setCurrentTileIndex(0);
 		// Stops a pending move so its finish callback cannot change line or state after the reset.
 		if(moveModifier != null) unregisterEntityModifier(moveModifier);
