@@ -80,9 +80,9 @@ public class Truck extends Entity {
 		// One mine is taken from the pool for the truck's whole life and reused: it is hidden on
 		// drop and shown again after reload.
 		mine = PoolManager.minePool.obtainPoolItem();
-		mine.setPosition(bottomSide.getWidth()/2 - mine.getWidth()/2, 212);
+		mine.setPosition(bottomSide.getWidth()/2 - mine.getWidth()/2, Param.MINE_Y);
 		
-		hitbox = new Rectangle(70, 70, 104, 192, ContextHelper.getVBOM());
+		hitbox = new Rectangle(Param.TRUCK_HITBOX_X, Param.TRUCK_HITBOX_Y, Param.TRUCK_HITBOX_WIDTH, Param.TRUCK_HITBOX_HEIGHT, ContextHelper.getVBOM());
 		hitbox.setIgnoreUpdate(true);
 		hitbox.setVisible(false);
 		
@@ -122,7 +122,7 @@ public class Truck extends Entity {
 		}
 		
 		// Smoke only comes from an active truck that has lost life.
-		if(state != STATE_NONE  && life < 3)
+		if(state != STATE_NONE  && life < Param.TRUCK_LIFE)
 		{
 			updateSmokeGenerator(pSecondsElapsed);
 		}
@@ -142,16 +142,16 @@ public class Truck extends Entity {
 		
 		
 		// At life 1 a puff spawns every 0.1 s, otherwise every 0.18 s.
-		smokeTimer = (life == 1) ? 0.1f : 0.18f;
+		smokeTimer = (life == 1) ? Param.GEN_SMOKE_TIMEOUT_MIN : Param.GEN_SMOKE_TIMEOUT_MAX;
 		
 		final Sprite smoke = PoolManager.smokePool.obtainPoolItem();
-		smoke.setPosition(getX() + 100 + getRandomOffset(), getY() + 30 + getRandomOffset());
+		smoke.setPosition(getX() + Param.SMOKE_X_OFFSET + getRandomOffset(), getY() + Param.SMOKE_TRUCK_Y_OFFSET + getRandomOffset());
 		
 		smoke.registerEntityModifier(new ParallelEntityModifier(
-				new MoveYModifier(0.9f, smoke.getY(), smoke.getY() + 600),
-				new RotationModifier(0.8f, 0, 360),
-				new ScaleModifier(0.9f, 0.6f, 2.8f),
-				new AlphaModifier(0.9f, 0.8f, 0.0f))
+				new MoveYModifier(Param.SMOKE_MOVE_TIME, smoke.getY(), smoke.getY() + Param.SMOKE_MOVE_DIST),
+				new RotationModifier(Param.SMOKE_ROT_TIME, 0, 360),
+				new ScaleModifier(Param.SMOKE_SCALE_TIME, Param.SMOKE_START_SCALE, Param.SMOKE_END_SCALE),
+				new AlphaModifier(Param.SMOKE_ALPHA_TIME, Param.SMOKE_ALPHA_START, Param.SMOKE_ALPHA_END))
 		{
 			@Override
 			protected void onModifierFinished(IEntity pItem)
@@ -174,7 +174,7 @@ public class Truck extends Entity {
 		int chance = random.nextInt(100);
 		
 		// chance 0..33 gives -29..0, 34..66 gives 0, and 67..99 gives 0..29.
-		return (chance <= 33) ? -random.nextInt(30) : (chance <= 66) ? 0 : random.nextInt(30);
+		return (chance <= 33) ? -random.nextInt(Param.SMOKE_R_OFFSET) : (chance <= 66) ? 0 : random.nextInt(Param.SMOKE_R_OFFSET);
 	}
 	
 	
@@ -204,7 +204,7 @@ public class Truck extends Entity {
 		
 		mine.setVisible(false);
 		
-		reloadTimer = 0.8f;
+		reloadTimer = Param.TRUCK_RELOAD_TIMER;
 		
 		reloading = true;
 		
@@ -239,14 +239,14 @@ public class Truck extends Entity {
 		float nX = getLineX(tLine);
 		
 		
-		angle = (nLine > line) ? 30 : -30;
+		angle = (nLine > line) ? Param.TRUCK_TURN_ANGLE : -Param.TRUCK_TURN_ANGLE;
 		
 		turnModifier = new ParallelEntityModifier(
 				new SequenceEntityModifier(
 					new RotationModifier(0.060000002f, 0, angle),
 					new DelayModifier(0.15f),
 					new RotationModifier(0.09f, angle, 0)),
-				new MoveXModifier(0.3f, oX, nX))
+				new MoveXModifier(Param.TRUCK_TURN_SPEED, oX, nX))
 		{
 			@Override
 			protected void onModifierFinished(IEntity pItem)
@@ -295,12 +295,12 @@ public class Truck extends Entity {
 	
 	public void moveIn()
 	{
-		bottomSide.animate(100, true);
-		topSide.animate(100, true);
+		bottomSide.animate(Param.TRUCK_MOVE_FRAME, true);
+		topSide.animate(Param.TRUCK_MOVE_FRAME, true);
 		
 		mine.setVisible(true);
 		
-		baseTimer = 12;
+		baseTimer = Param.TRUCK_BASE_TIMER;
 		
 		setVisible(true);
 		setIgnoreUpdate(false);
@@ -316,7 +316,7 @@ public class Truck extends Entity {
 	 */
 	public void moveOut()
 	{
-		outModifier = new MoveYModifier(0.6f, getY(), -bottomSide.getHeight())
+		outModifier = new MoveYModifier(Param.TRUCK_MOVE_DUR, getY(), -bottomSide.getHeight())
 		{
 			@Override
 			protected void onModifierFinished(IEntity pItem)
@@ -378,14 +378,14 @@ public class Truck extends Entity {
 		
 		state = STATE_NONE;
 		
-		mineCounter = 8;
+		mineCounter = Param.TRUCK_TOTAL_MINES;
 		
-		life = 3;
+		life = Param.TRUCK_LIFE;
 		
 		returnToBase = false;
 		reloading = false;
 		
-		smokeTimer = 0.18f;
+		smokeTimer = Param.GEN_SMOKE_TIMEOUT_MAX;
 		
 		// Next spawn picks a random lane 0..2 and parks above the screen.
 		line = random.nextInt(3);
