@@ -1,6 +1,8 @@
 package com.ralrilin.objects;
 
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.LandGenerator;
+import com.ralrilin.core.Param;
 
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.shape.IShape;
@@ -48,22 +50,22 @@ public class Trap extends TiledSprite {
 		// (5) set canJump instead.
 		switch (type) {
 		
-			case 0:
+			case LandGenerator.CELL_BUNKER:
 				initBunker();
 				break;
-			case 2:
+			case LandGenerator.CELL_HEDGEHOG:
 				initHedgehog();
 				break;
-			case 4:
+			case LandGenerator.CELL_MINES:
 				initMines();
 				break;
-			case 5:
+			case LandGenerator.CELL_PIT:
 				initPit();
 				break;
-			case 6:
+			case LandGenerator.CELL_WALL:
 				initWall();
 				break;
-			case 8:
+			case LandGenerator.CELL_ARMOR:
 				initArmor();
 				break;
 		}
@@ -92,8 +94,8 @@ public class Trap extends TiledSprite {
 
 	private void initHedgehog() {
 		
-		hitBox.setPosition(21, 36);
-		hitBox.setSize(150, 103);
+		hitBox.setPosition(Param.HEDGEHOG_HITBOX_X, Param.HEDGEHOG_HITBOX_Y);
+		hitBox.setSize(Param.HEDGEHOG_HITBOX_WIDTH, Param.HEDGEHOG_HITBOX_HEIGHT);
 		
 		canJump = false;
 		inactiveFrame = 3;
@@ -101,16 +103,16 @@ public class Trap extends TiledSprite {
 	
 	private void initPit() {
 
-		hitBox.setPosition(30, 72);
-		hitBox.setSize(134, 55);
+		hitBox.setPosition(Param.PIT_HITBOX_X, Param.PIT_HITBOX_Y);
+		hitBox.setSize(Param.PIT_HITBOX_WIDTH, Param.PIT_HITBOX_HEIGHT);
 		
 		canJump = true;
 	}
 	
 	private void initWall() {
 		
-		hitBox.setPosition(16, 73);
-		hitBox.setSize(160, 50);
+		hitBox.setPosition(Param.WALL_HITBOX_X, Param.WALL_HITBOX_Y);
+		hitBox.setSize(Param.WALL_HITBOX_WIDTH, Param.WALL_HITBOX_HEIGHT);
 		
 		canJump = false;
 		inactiveFrame = 7;
@@ -118,8 +120,8 @@ public class Trap extends TiledSprite {
 	
 	private void initArmor() {
 		
-		hitBox.setPosition(13, 61);
-		hitBox.setSize(165, 56);
+		hitBox.setPosition(Param.ARMOR_HITBOX_X, Param.ARMOR_HITBOX_Y);
+		hitBox.setSize(Param.ARMOR_HITBOX_WIDTH, Param.ARMOR_HITBOX_HEIGHT);
 		
 		canJump = false;
 		inactiveFrame = 9;
@@ -127,8 +129,8 @@ public class Trap extends TiledSprite {
 	
 	private void initBunker() {
 		
-		hitBox.setPosition(26, 31);
-		hitBox.setSize(138, 116);
+		hitBox.setPosition(Param.BUNKER_HITBOX_X, Param.BUNKER_HITBOX_Y);
+		hitBox.setSize(Param.BUNKER_HITBOX_WIDTH, Param.BUNKER_HITBOX_HEIGHT);
 		
 		canJump = false;
 		inactiveFrame = 1;
@@ -136,8 +138,8 @@ public class Trap extends TiledSprite {
 
 	private void initMines() {
 		
-		hitBox.setPosition(28, 55);
-		hitBox.setSize(136, 72);
+		hitBox.setPosition(Param.MINES_HITBOX_X, Param.MINES_HITBOX_Y);
+		hitBox.setSize(Param.MINES_HITBOX_WIDTH, Param.MINES_HITBOX_HEIGHT);
 		
 		canJump = true;
 	}
