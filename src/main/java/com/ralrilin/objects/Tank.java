@@ -3,6 +3,7 @@ package com.ralrilin.objects;
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
 import com.ralrilin.core.LandGenerator;
+import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
 
 import org.andengine.entity.IEntity;
@@ -78,12 +79,12 @@ public class Tank extends AnimatedSprite {
 		
 		// These bounds apply to getX(), the left edge, so the tank's centre stays within 280..681.
 		// With width2 = 100, x may range from 180 to 581.
-		leftBorder = 280f - width2;
-		rightBorder = 680f - width2 + 1f;
+		leftBorder = Param.COL_1_X - width2;
+		rightBorder = Param.COL_3_X - width2 + 1f;
 		
 		// The collision box is 90 px wide and is centred by setX below. It is 70 px tall, starts
 		// 40 px down, and is never drawn or updated.
-		hitBox = new Rectangle(0, 40, 90, 70, ContextHelper.getVBOM());
+		hitBox = new Rectangle(0, Param.TANK_HITBOX_Y, Param.TANK_HITBOX_WIDTH, Param.TANK_HITBOX_HEIGHT, ContextHelper.getVBOM());
 		hitBox.setX(getWidth() / 2f - 45f);
 		hitBox.setIgnoreUpdate(true);
 		hitBox.setVisible(false);
@@ -95,13 +96,13 @@ public class Tank extends AnimatedSprite {
 				ContextHelper.getVBOM());
 		
 		// Muzzle flashes sit 145 px above the sprite and stay hidden until shot().
-		fire.setY(-145f);
+		fire.setY(-Param.FIRE_Y_OFFSET);
 		fire.setVisible(false);
 		fire.setIgnoreUpdate(true);
 		
 		fire2 = new AnimatedSprite(x, 0, Assets.tankFireRegion, ContextHelper
 				.getVBOM());
-		fire2.setY(-145f);
+		fire2.setY(-Param.FIRE_Y_OFFSET);
 		fire2.setVisible(false);
 		fire2.setIgnoreUpdate(true);
 		
@@ -128,34 +129,34 @@ public class Tank extends AnimatedSprite {
 		
 		// speed and turnSpeed are rebuilt from scratch, which also drops any jump boost left over.
 		// Outside the tutorial, type 0 runs at 10, type 1 at 10.9 and type 3 at 11.5.
-		type = PreferenceHelper.getOpt().getInt("TANK", 0);
+		type = PreferenceHelper.getOpt().getInt(PreferenceHelper.TANK, TankSlot.TANK_TYPE_0);
 		
 		boolean tutorial = LandGenerator.getInstance().isTutorial;
-		speed = tutorial ? 8f : 10f;
-		turnSpeed = 0.3f;
+		speed = tutorial ? Param.TUTORIAL_BASE_SPEED : Param.TANK_BASE_SPEED;
+		turnSpeed = Param.TANK_BASE_TURN;
 		
 		if(type == TankSlot.TANK_TYPE_1) {
 			
-			speed += 0.9f;
+			speed += Param.RACING_TANK_SPEED_UP;
 		}
 		else if(type == TankSlot.TANK_TYPE_3) {
 			
-			speed += 1.5f;
-			turnSpeed -= 0.05f;
+			speed += Param.BOSS_TANK_SPEED_UP;
+			turnSpeed -= Param.BOSS_TANK_TURN_SPEED_UP;
 		}
 		
 		// Type 2 fires from two barrels 26 px either side of centre. Other types use only fire.
 		if(type == TankSlot.TANK_TYPE_2) {
 			
-			fire.setX(width2 - 26f - fire.getWidth() / 2f);
-			fire2.setX(width2 + 26f - fire2.getWidth() / 2f);
+			fire.setX(width2 - Param.FIRE_X_OFFSET - fire.getWidth() / 2f);
+			fire2.setX(width2 + Param.FIRE_X_OFFSET - fire2.getWidth() / 2f);
 		}
 		else {
 			
 			fire.setX(width2 - fire.getWidth() / 2f);
 		}
 		
-		bulletCount = PreferenceHelper.getOpt().getInt("BULLETS", 0);
+		bulletCount = PreferenceHelper.getOpt().getInt(PreferenceHelper.BULLETS, 0);
 		
 		line = 1;
 		reloading = false;
@@ -163,12 +164,12 @@ public class Tank extends AnimatedSprite {
 		
 		setScale(1f);
 		setRotation(0f);
-		setPosition(399f, 1280f);
+		setPosition(Param.TANK_RESP_X, Param.CAMERA_HEIGHT);
 		
 		// addShadow() must have been called before this.
 		shadow.setScale(1f);
 		shadow.setRotation(0f);
-		shadow.setPosition(399f + shOffsetX, 1280f
+		shadow.setPosition(Param.TANK_RESP_X + shOffsetX, Param.CAMERA_HEIGHT
 				+ shOffsetY);
 		shadow.setVisible(true);
 		
@@ -246,7 +247,7 @@ public class Tank extends AnimatedSprite {
 		Assets.stopTankEngine();
 		
 		PreferenceHelper.getOpt().edit()
-				.putInt("BULLETS", bulletCount).commit();
+				.putInt(PreferenceHelper.BULLETS, bulletCount).commit();
 		
 		shadow.setVisible(false);
 	}
@@ -307,7 +308,7 @@ public class Tank extends AnimatedSprite {
 		bulletCount--;
 		reloading = true;
 		
-		if(type == 2) {
+		if(type == TankSlot.TANK_TYPE_2) {
 			
 			fire2.setIgnoreUpdate(false);
 			fire2.setVisible(true);
@@ -320,7 +321,7 @@ public class Tank extends AnimatedSprite {
 		// Avoids restarting the two-frame loop when the tank is already moving.
 		if(!isAnimationRunning()) {
 			
-			animate(new long[] { 100L, 100L }, moveFrames);
+			animate(new long[] { Param.TANK_MOVE_DUR, Param.TANK_MOVE_DUR }, moveFrames);
 		}
 		
 		Assets.playTankEngine();
@@ -340,11 +341,11 @@ public class Tank extends AnimatedSprite {
 		// Scale phases of 0.24 + 0.16 + 0.4 s add up to the 0.8 s jump, so the scale is back to 1
 		// on landing.
 		jumpModifier = new ParallelEntityModifier(new SequenceEntityModifier(
-				new ScaleModifier(0.24000001f, 1f, 1.02f),
+				new ScaleModifier(0.24000001f, 1f, Param.JUMP_SCALE),
 				new DelayModifier(0.16000001f),
-				new ScaleModifier(0.4f, 1.02f, 1f)),
+				new ScaleModifier(0.4f, Param.JUMP_SCALE, 1f)),
 				
-				new JumpModifier(0.8f, x, x, y, y, 50f)) {
+				new JumpModifier(Param.JUMP_TIME, x, x, y, y, Param.JUMP_HEIGHT)) {
 					
 					@Override
 					protected void onModifierFinished(IEntity pItem) {
@@ -353,7 +354,7 @@ public class Tank extends AnimatedSprite {
 						// destroy() sets STATE_NONE, and resetState() rebuilds speed anyway.
 						if(state == STATE_JUMP) {
 							
-							speed -= 1.2f;
+							speed -= Param.JUMP_SPEED_UP;
 							state = STATE_MOVE;
 							
 							Assets.playSound(Assets.landingSound);
@@ -367,12 +368,12 @@ public class Tank extends AnimatedSprite {
 				};
 		
 		state = STATE_JUMP;
-		speed += 1.2f;
+		speed += Param.JUMP_SPEED_UP;
 		
 		shadowJumpModifier = new SequenceEntityModifier(
-				new ScaleModifier(0.24000001f, 1f, 1.06f),
+				new ScaleModifier(0.24000001f, 1f, Param.JUMP_SHADOW_SCALE),
 				new DelayModifier(0.16000001f),
-				new ScaleModifier(0.4f, 1.06f, 1f)) {
+				new ScaleModifier(0.4f, Param.JUMP_SHADOW_SCALE, 1f)) {
 					
 					@Override
 					protected void onModifierFinished(IEntity pItem) {
@@ -407,7 +408,7 @@ public class Tank extends AnimatedSprite {
 			return true;
 		}
 		
-		float turnAngle = offset > 0 ? 45f : -45f;
+		float turnAngle = offset > 0 ? Param.TURN_ANGLE : -Param.TURN_ANGLE;
 		
 		// The rotation phases take 0.2 + 0.5 + 0.3 of turnSpeed, so the tilt is back to 0 when the
 		// move ends. At 0.3 s that is 0.06, 0.15 and 0.09 s.
