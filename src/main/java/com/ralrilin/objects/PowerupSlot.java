@@ -2,6 +2,7 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
 
 import org.andengine.entity.sprite.ButtonSprite;
@@ -48,7 +49,7 @@ public class PowerupSlot extends Sprite{
 		setText();
 		setPowerupLevel(true);
 
-		buyButton = new ButtonSprite(460, 61,
+		buyButton = new ButtonSprite(Param.SLOT_BUY_X, Param.SLOT_BUY_Y,
 				Assets.buyButtonRegion.getTextureRegion(0),
 				Assets.buyButtonRegion.getTextureRegion(1),
 				ContextHelper.getVBOM());
@@ -59,19 +60,19 @@ public class PowerupSlot extends Sprite{
 					float pTouchAreaLocalY) {
 				int price = getPrice();
 				// Coins and level are read from preferences on every click, not cached.
-				long coins = PreferenceHelper.getOpt().getLong("COINS", 0);
+				long coins = PreferenceHelper.getOpt().getLong(PreferenceHelper.COINS, 0);
 				if(coins >= price){
 					Assets.playSound(Assets.buySuccess);
 					int cLevel = PreferenceHelper.getOpt().getInt("POWERUP_"+PowerupSlot.this.type+"_LEVEL", 0);
 					cLevel++;
 					// Coins are written and committed before the new level.
-					PreferenceHelper.getOpt().edit().putLong("COINS", coins-price).commit();
+					PreferenceHelper.getOpt().edit().putLong(PreferenceHelper.COINS, coins-price).commit();
 					PreferenceHelper.getOpt().edit().putInt("POWERUP_"+PowerupSlot.this.type+"_LEVEL", cLevel).commit();
 					setPowerupLevel(false);
 					ContextHelper.getSceneManager().storeScene.updateCounters();
 					// Level 4 is the top, so the button hides. Otherwise the price for the next
 					// level is shown.
-					if(cLevel == 4){
+					if(cLevel == Param.UPGRADE_MAX_LEVEL){
 						pButtonSprite.setVisible(false);
 					}else{
 						priceText.setText(String.valueOf(getPrice()));
@@ -84,13 +85,13 @@ public class PowerupSlot extends Sprite{
 			}
 		});
 		
-		priceText = new Text(78, 0, Assets.priceFont,
+		priceText = new Text(Param.SLOT_PRICE_X, 0, Assets.priceFont,
 				"0123456789", ContextHelper.getVBOM());
 		priceText.setIgnoreUpdate(true);
 		priceText.setY(buyButton.getHeight()/2-priceText.getHeight()/2);
 		buyButton.attachChild(priceText);
 		attachChild(buyButton);
-		if(PreferenceHelper.getOpt().getInt("POWERUP_"+type+"_LEVEL", 0) == 4){
+		if(PreferenceHelper.getOpt().getInt("POWERUP_"+type+"_LEVEL", 0) == Param.UPGRADE_MAX_LEVEL){
 			buyButton.setVisible(false);
 		}else{
 			priceText.setText(String.valueOf(getPrice()));
@@ -103,15 +104,15 @@ public class PowerupSlot extends Sprite{
 		// Point sprites are created only on the first call. Later calls only relight them.
 		if(init) levelPoints = new TiledSprite[5];
 		int pLevel = PreferenceHelper.getOpt().getInt("POWERUP_"+type+"_LEVEL", 0);
-		float pX = 168;
+		float pX = Param.UPGRADE_LEVEL_X;
 		for (int i=0; i<levelPoints.length; i++){
 			if(init){
-				levelPoints[i] = new TiledSprite(pX, 78,
+				levelPoints[i] = new TiledSprite(pX, Param.UPGRADE_LEVEL_Y,
 						Assets.levelPointRegion,
 						ContextHelper.getVBOM());
 				levelPoints[i].setIgnoreUpdate(true);
 				attachChild(levelPoints[i]);
-				pX = levelPoints[i].getX()+levelPoints[i].getWidth()+6;
+				pX = levelPoints[i].getX()+levelPoints[i].getWidth()+Param.UPGRADE_LEVEL_INT;
 			}
 			// Points 0 through the level are lit, so level 0 lights one point and level 4 lights
 			// all five.
@@ -127,7 +128,7 @@ public class PowerupSlot extends Sprite{
 	}
 	
 	private void setIcon(){
-		Sprite iconBack = new Sprite(16, 17, Assets.bonusIconBgRegion, ContextHelper.getVBOM());
+		Sprite iconBack = new Sprite(Param.SLOT_ICON_X, Param.SLOT_ICON_Y, Assets.bonusIconBgRegion, ContextHelper.getVBOM());
 		iconBack.setIgnoreUpdate(true);
 		TiledSprite badge = new TiledSprite(0, 0, Assets.bonusBadgeRegion, ContextHelper.getVBOM());
 		badge.setIgnoreUpdate(true);
@@ -139,7 +140,7 @@ public class PowerupSlot extends Sprite{
 	}
 	
 	private void setText(){
-		Text title = new Text(160, 7, Assets.slotTitleFont, getSlotTitle(), ContextHelper.getVBOM());
+		Text title = new Text(Param.SLOT_TITLE_X, Param.SLOT_TITLE_Y, Assets.slotTitleFont, getSlotTitle(), ContextHelper.getVBOM());
 		title.setIgnoreUpdate(true);
 		attachChild(title);
 	}
@@ -148,10 +149,10 @@ public class PowerupSlot extends Sprite{
 		String title = "";
 		// An unknown type gives an empty title.
 		switch(type){
-		case 0: title = TITLE_JUMP;break;
-		case 1: title = TITLE_COINS;break;
-		case 2: title = TITLE_MOB;break;
-		case 3: title = TITLE_AMMO;break;
+		case TYPE_JUMP: title = TITLE_JUMP;break;
+		case TYPE_COINS: title = TITLE_COINS;break;
+		case TYPE_MOB: title = TITLE_MOB;break;
+		case TYPE_AMMO: title = TITLE_AMMO;break;
 		}
 		return title;
 	}
