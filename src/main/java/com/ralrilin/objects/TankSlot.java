@@ -2,6 +2,7 @@ package com.ralrilin.objects;
 
 import com.ralrilin.core.Assets;
 import com.ralrilin.core.ContextHelper;
+import com.ralrilin.core.Param;
 import com.ralrilin.core.PreferenceHelper;
 
 import org.andengine.entity.sprite.ButtonSprite;
@@ -49,7 +50,7 @@ public class TankSlot extends Sprite {
 			
 			// The buy and select buttons share one position. updateState() shows at most one of
 			// them.
-			buyButton = new ButtonSprite(460, 61, Assets.buyButtonRegion.getTextureRegion(0), Assets.buyButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
+			buyButton = new ButtonSprite(Param.SLOT_BUY_X, Param.SLOT_BUY_Y, Assets.buyButtonRegion.getTextureRegion(0), Assets.buyButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
 			buyButton.setIgnoreUpdate(true);
 			
 			buyButton.setOnClickListener(new ButtonSprite.OnClickListener() {
@@ -61,14 +62,14 @@ public class TankSlot extends Sprite {
 					// Coins are stored as a long. The int price widens for the comparison and the
 					// subtraction.
 					long coins = PreferenceHelper.getOpt().getLong(
-							"COINS", 0L);
+							PreferenceHelper.COINS, 0L);
 					
 					if(coins >= price) {
 						
 						Assets.playSound(Assets.buySuccess);
 						
 						PreferenceHelper.getOpt().edit()
-								.putLong("COINS", coins - price)
+								.putLong(PreferenceHelper.COINS, coins - price)
 								.commit();
 						
 						// The key is "TANK_<type>_UNLOCKED", the same one updateState() reads.
@@ -90,14 +91,14 @@ public class TankSlot extends Sprite {
 			
 			attachChild(buyButton);
 			
-			Text priceText = new Text(84, 0, Assets.priceFont, getPriceText(), ContextHelper.getVBOM());
+			Text priceText = new Text(Param.SLOT_TANK_PRICE_X, 0, Assets.priceFont, getPriceText(), ContextHelper.getVBOM());
 			priceText.setIgnoreUpdate(true);
 			priceText.setY(buyButton.getHeight() / 2f - priceText.getHeight() / 2f);
 			
 			buyButton.attachChild(priceText);
 		}
 		
-		selectButton = new ButtonSprite(460, 61, Assets.selectButtonRegion.getTextureRegion(0), Assets.selectButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
+		selectButton = new ButtonSprite(Param.SLOT_BUY_X, Param.SLOT_BUY_Y, Assets.selectButtonRegion.getTextureRegion(0), Assets.selectButtonRegion.getTextureRegion(1), ContextHelper.getVBOM());
 		selectButton.setIgnoreUpdate(true);
 		
 		selectButton.setOnClickListener(new ButtonSprite.OnClickListener() {
@@ -107,7 +108,7 @@ public class TankSlot extends Sprite {
 					float pTouchAreaLocalY) {
 				
 				Assets.playSound(Assets.pickupPowerupSound);
-				PreferenceHelper.getOpt().edit().putInt("TANK", TankSlot.this.type).commit();
+				PreferenceHelper.getOpt().edit().putInt(PreferenceHelper.TANK, TankSlot.this.type).commit();
 				ContextHelper.getSceneManager().storeScene.updateTankSlots();
 				
 				if(TankSlot.this.type > 0)
@@ -149,11 +150,11 @@ public class TankSlot extends Sprite {
 			unlocked = true;
 		}
 		
-		int sType = PreferenceHelper.getOpt().getInt("TANK", 0);
+		int selectedType = PreferenceHelper.getOpt().getInt(PreferenceHelper.TANK, TANK_TYPE_0);
 		
 		// The selected tank shows "SELECTED". Other tanks show the select button only once
 		// unlocked.
-		if(sType == type) {
+		if(selectedType == type) {
 			
 			selectButton.setVisible(false);
 			selectedText.setVisible(true);
@@ -182,9 +183,9 @@ public class TankSlot extends Sprite {
 		
 		switch(type) {
 			
-			case 1: price = PRICE_TYPE_1; break;
-			case 2: price = PRICE_TYPE_2; break;
-			case 3: price = PRICE_TYPE_3; break;
+			case TANK_TYPE_1: price = PRICE_TYPE_1; break;
+			case TANK_TYPE_2: price = PRICE_TYPE_2; break;
+			case TANK_TYPE_3: price = PRICE_TYPE_3; break;
 		}
 		
 		return price;
@@ -192,7 +193,7 @@ public class TankSlot extends Sprite {
 	
 	private void setIcon() {
 		
-		TiledSprite icon = new TiledSprite(16, 17, Assets.tankIconRegion, ContextHelper.getVBOM());
+		TiledSprite icon = new TiledSprite(Param.SLOT_ICON_X, Param.SLOT_ICON_Y, Assets.tankIconRegion, ContextHelper.getVBOM());
 		icon.setIgnoreUpdate(true);
 		icon.setCurrentTileIndex(type);
 		
@@ -201,7 +202,7 @@ public class TankSlot extends Sprite {
 
 	private void setTitle() {
 		
-		Text title = new Text(160, 7, Assets.slotTitleFont, getSlotTitle(), ContextHelper.getVBOM());
+		Text title = new Text(Param.SLOT_TITLE_X, Param.SLOT_TITLE_Y, Assets.slotTitleFont, getSlotTitle(), ContextHelper.getVBOM());
 		title.setIgnoreUpdate(true);
 		
 		attachChild(title);
@@ -213,10 +214,10 @@ public class TankSlot extends Sprite {
 		
 		switch(type) {
 			
-			case 0: title = TITLE_TYPE_0; break;
-			case 1: title = TITLE_TYPE_1; break;
-			case 2: title = TITLE_TYPE_2; break;
-			case 3: title = TITLE_TYPE_3; break;
+			case TANK_TYPE_0: title = TITLE_TYPE_0; break;
+			case TANK_TYPE_1: title = TITLE_TYPE_1; break;
+			case TANK_TYPE_2: title = TITLE_TYPE_2; break;
+			case TANK_TYPE_3: title = TITLE_TYPE_3; break;
 		}
 		
 		return title;
