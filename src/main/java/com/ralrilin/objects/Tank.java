@@ -341,9 +341,9 @@ public class Tank extends AnimatedSprite {
 		// Scale phases of 0.24 + 0.16 + 0.4 s add up to the 0.8 s jump, so the scale is back to 1
 		// on landing.
 		jumpModifier = new ParallelEntityModifier(new SequenceEntityModifier(
-				new ScaleModifier(0.24000001f, 1f, Param.JUMP_SCALE),
-				new DelayModifier(0.16000001f),
-				new ScaleModifier(0.4f, Param.JUMP_SCALE, 1f)),
+				new ScaleModifier(Param.JUMP_TIME * 0.3f, 1f, Param.JUMP_SCALE),
+				new DelayModifier(Param.JUMP_TIME * 0.2f),
+				new ScaleModifier(Param.JUMP_TIME * 0.5f, Param.JUMP_SCALE, 1f)),
 				
 				new JumpModifier(Param.JUMP_TIME, x, x, y, y, Param.JUMP_HEIGHT)) {
 					
@@ -371,9 +371,9 @@ public class Tank extends AnimatedSprite {
 		speed += Param.JUMP_SPEED_UP;
 		
 		shadowJumpModifier = new SequenceEntityModifier(
-				new ScaleModifier(0.24000001f, 1f, Param.JUMP_SHADOW_SCALE),
-				new DelayModifier(0.16000001f),
-				new ScaleModifier(0.4f, Param.JUMP_SHADOW_SCALE, 1f)) {
+				new ScaleModifier(Param.JUMP_TIME * 0.3f, 1f, Param.JUMP_SHADOW_SCALE),
+				new DelayModifier(Param.JUMP_TIME * 0.2f),
+				new ScaleModifier(Param.JUMP_TIME * 0.5f, Param.JUMP_SHADOW_SCALE, 1f)) {
 					
 					@Override
 					protected void onModifierFinished(IEntity pItem) {

@@ -243,9 +243,9 @@ public class Truck extends Entity {
 		
 		turnModifier = new ParallelEntityModifier(
 				new SequenceEntityModifier(
-					new RotationModifier(0.060000002f, 0, angle),
-					new DelayModifier(0.15f),
-					new RotationModifier(0.09f, angle, 0)),
+					new RotationModifier(Param.TRUCK_TURN_SPEED * 0.2f, 0, angle),
+					new DelayModifier(Param.TRUCK_TURN_SPEED * 0.5f),
+					new RotationModifier(Param.TRUCK_TURN_SPEED * 0.3f, angle, 0)),
 				new MoveXModifier(Param.TRUCK_TURN_SPEED, oX, nX))
 		{
 			@Override

@@ -469,7 +469,7 @@ public class StoreScene extends GameScene {
 		ContextHelper.getSceneManager().onGestureDetector();
 		// 0.008333334 s is 1/120 s, which is why updateScroll divides speed by 120 to get pixels
 		// per tick. Each call adds a new handler, and disableControl clears them.
-		TimerHandler updateHandler = new TimerHandler(0.008333334f, true, new ITimerCallback() {
+		TimerHandler updateHandler = new TimerHandler(1 / Param.SCROLL_FREQ, true, new ITimerCallback() {
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				updateScroll();
 			}
