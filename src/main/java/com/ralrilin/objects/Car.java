@@ -19,23 +19,23 @@ public class Car extends Entity{
 	public int line; // текущая линия
 	public float center;
 	private Sprite carShadow = new Sprite(0, 0, Assets.carShadowRegion, ContextHelper.getVBOM());
-	private AnimatedSprite carState;
+	private AnimatedSprite carSprite;
 	private Rectangle hitBox;	
 	public boolean destroyed;	
 	
 	public Car() {
 		carShadow.setIgnoreUpdate(true);
-		carState = new AnimatedSprite(0, 0, Assets.carRegion, ContextHelper.getVBOM());
-		center = carState.getWidth() / 2;
-		carShadow.setPosition(center - carShadow.getWidth() / 2, carState.getHeight() / 2 - carShadow.getHeight() / 2);
+		carSprite = new AnimatedSprite(0, 0, Assets.carRegion, ContextHelper.getVBOM());
+		center = carSprite.getWidth() / 2;
+		carShadow.setPosition(center - carShadow.getWidth() / 2, carSprite.getHeight() / 2 - carShadow.getHeight() / 2);
 		// Collisions use this inset 88x119 box at (19,17), not the full sprite bounds.
 		hitBox = new Rectangle(Param.CAR_HITBOX_X, Param.CAR_HITBOX_Y, Param.CAR_HITBOX_WIDTH, Param.CAR_HITBOX_HEIGHT, ContextHelper.getVBOM());
 		hitBox.setIgnoreUpdate(true);
 		hitBox.setVisible(false);
 		attachChild(carShadow);
-		attachChild(carState);
+		attachChild(carSprite);
 		attachChild(hitBox);		
-		setScaleCenter(center, carState.getHeight() / 2);			
+		setScaleCenter(center, carSprite.getHeight() / 2);			
 		setScale(Param.CAR_SCALE);		
 		setVisible(false);
 		setIgnoreUpdate(true);
@@ -49,19 +49,19 @@ public class Car extends Entity{
 	 * The size comes from the car sprite, since the grouping entity has no size of its own.
 	 */
 	public float getWidth() {
-		return carState.getWidth();
+		return carSprite.getWidth();
 	}
 	
 	public float getHeight() {
-		return carState.getHeight();
+		return carSprite.getHeight();
 	}
 	
 	/**
 	 * Tile 2 is the destroyed frame. With total false the wreck stays visible and keeps updating.
 	 */
 	public void destroy(boolean total) {
-		if (carState.isAnimationRunning()) carState.stopAnimation();
-		carState.setCurrentTileIndex(2);
+		if (carSprite.isAnimationRunning()) carSprite.stopAnimation();
+		carSprite.setCurrentTileIndex(2);
 		destroyed = true;
 		if (total) {
 			setVisible(false);
@@ -73,7 +73,7 @@ public class Car extends Entity{
 		line = pLine;
 		destroyed = false;
 		// Loops frames 0 and 1 at 90 ms each.
-		carState.animate(new long[]{Param.CAR_MOVE_DUR, Param.CAR_MOVE_DUR}, new int[]{0, 1}, true);		
+		carSprite.animate(new long[]{Param.CAR_MOVE_DUR, Param.CAR_MOVE_DUR}, new int[]{0, 1}, true);		
 		setVisible(true);
 		setIgnoreUpdate(false);
 		Assets.playSound(Assets.carSound);

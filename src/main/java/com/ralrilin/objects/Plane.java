@@ -29,7 +29,7 @@ public class Plane extends Entity {
 	public static final int STATE_WAIT = 2;
 	public static final int STATE_READY = 3;
 
-	private TiledSprite planeState;
+	private TiledSprite planeSprite;
 	private Sprite planeShadow;
 	public Rectangle hitbox;
 	private Random random = new Random();
@@ -57,15 +57,15 @@ public class Plane extends Entity {
 	public Plane(float pX, float pY) {
 		super(pX, pY);
 
-		planeState = new TiledSprite(0, 0, Assets.planeRegion,
+		planeSprite = new TiledSprite(0, 0, Assets.planeRegion,
 				ContextHelper.getVBOM());
-		planeState.setIgnoreUpdate(true);
+		planeSprite.setIgnoreUpdate(true);
 		
 		planeShadow = new Sprite(0, 0, Assets.planeShadowRegion, ContextHelper.getVBOM());
 		planeShadow.setIgnoreUpdate(true);
-		planeShadow.setPosition(planeState.getWidth()/2-planeShadow.getWidth()/2, Param.PLANE_SHADOW_Y_OFFSET);
+		planeShadow.setPosition(planeSprite.getWidth()/2-planeShadow.getWidth()/2, Param.PLANE_SHADOW_Y_OFFSET);
 		attachChild(planeShadow);
-		attachChild(planeState);
+		attachChild(planeSprite);
 
 		hitbox = new Rectangle(Param.PLANE_HITBOX_X, Param.PLANE_HITBOX_Y, Param.PLANE_HITBOX_WIDTH, Param.PLANE_HITBOX_HEIGHT, ContextHelper.getVBOM());
 		hitbox.setIgnoreUpdate(true);
@@ -142,7 +142,7 @@ public class Plane extends Entity {
 	public void dropBomb(){
 		bombCounter--;		
 		Bomb bomb = PoolManager.bombPool.obtainPoolItem();
-		bomb.setPosition(getX()+planeState.getWidth()/2-bomb.getWidth()/2, getY()+planeState.getHeight()/2-bomb.getHeight()/2);
+		bomb.setPosition(getX()+planeSprite.getWidth()/2-bomb.getWidth()/2, getY()+planeSprite.getHeight()/2-bomb.getHeight()/2);
 		ContextHelper.getSceneManager().runScene.bombLayer.attachChild(bomb);
 		bomb.drop(line, bombDuration);
 		
@@ -158,11 +158,11 @@ public class Plane extends Entity {
 	}
 	
 	public float getWidth(){
-		return planeState.getWidth();
+		return planeSprite.getWidth();
 	}
 	
 	public float getHeight(){
-		return planeState.getHeight();
+		return planeSprite.getHeight();
 	}
 	
 	public void dodge(){
@@ -182,7 +182,7 @@ public class Plane extends Entity {
 		float oX = getX();
 		float nX = Param.CAMERA_RIGHT; // right
 		if(dir>0){
-			nX = Param.CAMERA_LEFT-planeState.getWidth(); // left
+			nX = Param.CAMERA_LEFT-planeSprite.getWidth(); // left
 		}
 		// Takes 0.3 s per lane to position -1 on the left or 3 on the right, e.g. 0.9 s from
 		// line 0 to the right.
@@ -196,7 +196,7 @@ public class Plane extends Entity {
 				super.onModifierFinished(pItem);
 			}
 		};
-		planeState.setCurrentTileIndex(nX>oX?1:2);
+		planeSprite.setCurrentTileIndex(nX>oX?1:2);
 		registerEntityModifier(moveModifier);
 		state = STATE_MOVE;
 		Assets.playSound(Assets.planeMoveSound);
@@ -212,7 +212,7 @@ public class Plane extends Entity {
 			@Override
 			protected void onModifierFinished(IEntity pItem) {
 				moveModifier = null;
-				planeState.setCurrentTileIndex(0); // default
+				planeSprite.setCurrentTileIndex(0); // default
 				line = nLine;
 				if (state != STATE_NONE) {
 					state = STATE_WAIT;
@@ -221,7 +221,7 @@ public class Plane extends Entity {
 				super.onModifierFinished(pItem);
 			}
 		};
-		planeState.setCurrentTileIndex(nX > oX ? 1 : 2); // right or left
+		planeSprite.setCurrentTileIndex(nX > oX ? 1 : 2); // right or left
 		registerEntityModifier(moveModifier);
 		if(state == STATE_NONE){ // plane is appearing
 			setVisible(true);
@@ -233,7 +233,7 @@ public class Plane extends Entity {
 	}
 
 	private float getLineX(int key) {
-		return Param.getColX(key) - planeState.getWidth() / 2;
+		return Param.getColX(key) - planeSprite.getWidth() / 2;
 	}
 
 	public void resetState() {
@@ -255,8 +255,8 @@ public class Plane extends Entity {
 		reloadTimer = 0;
 		setVisible(false);
 		setIgnoreUpdate(true);
-		setPosition(dir>0?Param.CAMERA_LEFT-planeState.getWidth():Param.CAMERA_RIGHT, Param.PLANE_RESP_Y);
-		planeState.setCurrentTileIndex(0);
+		setPosition(dir>0?Param.CAMERA_LEFT-planeSprite.getWidth():Param.CAMERA_RIGHT, Param.PLANE_RESP_Y);
+		planeSprite.setCurrentTileIndex(0);
 		// Stops a pending move so its finish callback cannot change line or state after the reset.
 		if(moveModifier != null) unregisterEntityModifier(moveModifier);
 	}
