@@ -56,7 +56,7 @@ public class Tank extends AnimatedSprite {
 	 * Field initializers run after the super constructor, so getWidth() already reflects the
 	 * texture region here.
 	 */
-	private float width2 = getWidth() / 2f;
+	private float halfWidth = getWidth() / 2f;
 	
 	public Rectangle hitBox;
 	private AnimatedSprite fire;
@@ -72,15 +72,15 @@ public class Tank extends AnimatedSprite {
 	public Tank(float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
 		
-		float height2 = getHeight() / 2f;
+		float halfHeight = getHeight() / 2f;
 		
-		setRotationCenter(width2, height2);
-		setScaleCenter(width2, height2);
+		setRotationCenter(halfWidth, halfHeight);
+		setScaleCenter(halfWidth, halfHeight);
 		
 		// These bounds apply to getX(), the left edge, so the tank's centre stays within 280..681.
-		// With width2 = 100, x may range from 180 to 581.
-		leftBorder = Param.COL_1_X - width2;
-		rightBorder = Param.COL_3_X - width2 + 1f;
+		// With halfWidth = 100, x may range from 180 to 581.
+		leftBorder = Param.COL_1_X - halfWidth;
+		rightBorder = Param.COL_3_X - halfWidth + 1f;
 		
 		// The collision box is 90 px wide and is centred by setX below. It is 70 px tall, starts
 		// 40 px down, and is never drawn or updated.
@@ -120,7 +120,7 @@ public class Tank extends AnimatedSprite {
 	
 	public float getCenter() {
 		
-		return getX() + width2;
+		return getX() + halfWidth;
 	}
 	
 	public void resetState() {
@@ -148,12 +148,12 @@ public class Tank extends AnimatedSprite {
 		// Type 2 fires from two barrels 26 px either side of centre. Other types use only fire.
 		if(type == TankSlot.TANK_TYPE_2) {
 			
-			fire.setX(width2 - Param.FIRE_X_OFFSET - fire.getWidth() / 2f);
-			fire2.setX(width2 + Param.FIRE_X_OFFSET - fire2.getWidth() / 2f);
+			fire.setX(halfWidth - Param.FIRE_X_OFFSET - fire.getWidth() / 2f);
+			fire2.setX(halfWidth + Param.FIRE_X_OFFSET - fire2.getWidth() / 2f);
 		}
 		else {
 			
-			fire.setX(width2 - fire.getWidth() / 2f);
+			fire.setX(halfWidth - fire.getWidth() / 2f);
 		}
 		
 		bulletCount = PreferenceHelper.getOpt().getInt(PreferenceHelper.BULLETS, 0);
