@@ -104,23 +104,23 @@ public class AssetsLoader {
 	private void loadStore() {
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/store/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "store_UI.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "store_UI.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
 			// The ids given to get are region ids from store_UI.xml, named in StoreUI. Repacking the
 			// sheet can renumber them, so check each one against the XML; the same holds for every pack
 			// below.
-			Assets.storeBackRegion = tpl2.get(StoreUI.STORE_BACKGROUND_ID);
-			Assets.ammoIcon = utils.loadTiledTexture(tpl2, StoreUI.AMMO_ICON_ID, 3, 1);
-			Assets.tankIconRegion = utils.loadTiledTexture(tpl2, StoreUI.TANK_ICON_ID, 1, 4);
-			Assets.storeHeaderRegion = tpl2.get(StoreUI.STORE_HEADER_ID);
-			Assets.storeSlotsTitleRegion = tpl2.get(StoreUI.STORE_ITEMS_TITLE_ID);
-			Assets.storeSlotRegion = tpl2.get(StoreUI.STORE_ITEM_PANEL_ID);
-			Assets.levelPointRegion = utils.loadTiledTexture(tpl2, StoreUI.LEVEL_POINT_ID, 2, 1);
-			Assets.backButtonRegion = utils.loadButtonTexture(tpl2, StoreUI.BACK_BUTTON_ID);
-			Assets.getCoinsButtonRegion = utils.loadButtonTexture(tpl2, StoreUI.GET_COINS_BUTTON_ID);
-			Assets.buyButtonRegion = utils.loadButtonTexture(tpl2, StoreUI.BUY_BUTTON_ID);
-			Assets.selectButtonRegion = utils.loadButtonTexture(tpl2, StoreUI.SELECT_BUTTON_ID);
+			Assets.storeBackRegion = lib.get(StoreUI.STORE_BACKGROUND_ID);
+			Assets.ammoIcon = utils.loadTiledTexture(lib, StoreUI.AMMO_ICON_ID, 3, 1);
+			Assets.tankIconRegion = utils.loadTiledTexture(lib, StoreUI.TANK_ICON_ID, 1, 4);
+			Assets.storeHeaderRegion = lib.get(StoreUI.STORE_HEADER_ID);
+			Assets.storeSlotsTitleRegion = lib.get(StoreUI.STORE_ITEMS_TITLE_ID);
+			Assets.storeSlotRegion = lib.get(StoreUI.STORE_ITEM_PANEL_ID);
+			Assets.levelPointRegion = utils.loadTiledTexture(lib, StoreUI.LEVEL_POINT_ID, 2, 1);
+			Assets.backButtonRegion = utils.loadButtonTexture(lib, StoreUI.BACK_BUTTON_ID);
+			Assets.getCoinsButtonRegion = utils.loadButtonTexture(lib, StoreUI.GET_COINS_BUTTON_ID);
+			Assets.buyButtonRegion = utils.loadButtonTexture(lib, StoreUI.BUY_BUTTON_ID);
+			Assets.selectButtonRegion = utils.loadButtonTexture(lib, StoreUI.SELECT_BUTTON_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -130,13 +130,13 @@ public class AssetsLoader {
 	private void loadInapp() {
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/store/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "inapp.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.inappBackRegion = tpl2.get(Inapp.WINDOW_GET_COINS_ID);
-			Assets.boosterButtonRegion = utils.loadButtonTexture(tpl2, Inapp.BOOSTER_PACK_BUTTON_ID);
-			Assets.megaButtonRegion = utils.loadButtonTexture(tpl2, Inapp.MEGA_PACK_BUTTON_ID);
-			Assets.ultimateButtonRegion = utils.loadButtonTexture(tpl2, Inapp.ULTIMATE_PACK_BUTTON_ID);
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "inapp.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
+			Assets.inappBackRegion = lib.get(Inapp.WINDOW_GET_COINS_ID);
+			Assets.boosterButtonRegion = utils.loadButtonTexture(lib, Inapp.BOOSTER_PACK_BUTTON_ID);
+			Assets.megaButtonRegion = utils.loadButtonTexture(lib, Inapp.MEGA_PACK_BUTTON_ID);
+			Assets.ultimateButtonRegion = utils.loadButtonTexture(lib, Inapp.ULTIMATE_PACK_BUTTON_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -146,12 +146,12 @@ public class AssetsLoader {
 	private void loadLoader() {
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/sys/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "loader.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.loader1Region = tpl2.get(Loader.LOADER_1_ID);
-			Assets.loader2Region = tpl2.get(Loader.LOADER_2_ID);
-			Assets.loader3Region = tpl2.get(Loader.LOADER_3_ID);
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "loader.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
+			Assets.loader1Region = lib.get(Loader.LOADER_1_ID);
+			Assets.loader2Region = lib.get(Loader.LOADER_2_ID);
+			Assets.loader3Region = lib.get(Loader.LOADER_3_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -161,28 +161,28 @@ public class AssetsLoader {
 	private void loadOptionsDialog(){	
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/menu/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "options.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.optBackRegion = tpl2.get(Options.SETTINGS_BACKGROUND_ID);
-			Assets.optLampRegion = utils.loadTiledTexture(tpl2, Options.LAMP_ID, 2, 1);
-			Assets.optCloseButton = utils.loadButtonTexture(tpl2, Options.CLOSE_BUTTON_ID);
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "options.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
+			Assets.optBackRegion = lib.get(Options.SETTINGS_BACKGROUND_ID);
+			Assets.optLampRegion = utils.loadTiledTexture(lib, Options.LAMP_ID, 2, 1);
+			Assets.optCloseButton = utils.loadButtonTexture(lib, Options.CLOSE_BUTTON_ID);
 			
-			Assets.optSoundOnRegion = utils.loadButtonTexture(tpl2, Options.SOUND_ON_BUTTON_ID);
-			Assets.optSoundOffRegion = utils.loadButtonTexture(tpl2, Options.SOUND_OFF_BUTTON_ID);
+			Assets.optSoundOnRegion = utils.loadButtonTexture(lib, Options.SOUND_ON_BUTTON_ID);
+			Assets.optSoundOffRegion = utils.loadButtonTexture(lib, Options.SOUND_OFF_BUTTON_ID);
 			
-			Assets.optMusicOnRegion = utils.loadButtonTexture(tpl2, Options.MUSIC_ON_BUTTON_ID);
-			Assets.optMusicOffRegion = utils.loadButtonTexture(tpl2, Options.MUSIC_OFF_BUTTON_ID);
+			Assets.optMusicOnRegion = utils.loadButtonTexture(lib, Options.MUSIC_ON_BUTTON_ID);
+			Assets.optMusicOffRegion = utils.loadButtonTexture(lib, Options.MUSIC_OFF_BUTTON_ID);
 			
-			Assets.optSignInRegion = utils.loadButtonTexture(tpl2, Options.SIGN_IN_BUTTON_ID);
-			Assets.optSignOutRegion = utils.loadButtonTexture(tpl2, Options.SIGN_OUT_BUTTON_ID);
+			Assets.optSignInRegion = utils.loadButtonTexture(lib, Options.SIGN_IN_BUTTON_ID);
+			Assets.optSignOutRegion = utils.loadButtonTexture(lib, Options.SIGN_OUT_BUTTON_ID);
 			
-			Assets.sensLowOnRegion = utils.loadButtonTexture(tpl2, Options.SENS_LOW_ON_ID);
-			Assets.sensLowOffRegion = utils.loadButtonTexture(tpl2, Options.SENS_LOW_OFF_ID);
-			Assets.sensMedOnRegion = utils.loadButtonTexture(tpl2, Options.SENS_MED_ON_ID);
-			Assets.sensMedOffRegion = utils.loadButtonTexture(tpl2, Options.SENS_MED_OFF_ID);
-			Assets.sensHighOnRegion = utils.loadButtonTexture(tpl2, Options.SENS_HIGH_ON_ID);
-			Assets.sensHighOffRegion = utils.loadButtonTexture(tpl2, Options.SENS_HIGH_OFF_ID);
+			Assets.sensLowOnRegion = utils.loadButtonTexture(lib, Options.SENS_LOW_ON_ID);
+			Assets.sensLowOffRegion = utils.loadButtonTexture(lib, Options.SENS_LOW_OFF_ID);
+			Assets.sensMedOnRegion = utils.loadButtonTexture(lib, Options.SENS_MED_ON_ID);
+			Assets.sensMedOffRegion = utils.loadButtonTexture(lib, Options.SENS_MED_OFF_ID);
+			Assets.sensHighOnRegion = utils.loadButtonTexture(lib, Options.SENS_HIGH_ON_ID);
+			Assets.sensHighOffRegion = utils.loadButtonTexture(lib, Options.SENS_HIGH_OFF_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -192,17 +192,17 @@ public class AssetsLoader {
 	private void loadEndDialog() {
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/run/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "end_dialog.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "end_dialog.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
 			
-			Assets.endDialogBack = tpl2.get(EndDialog.BACKGROUND_ID);
-			Assets.newHighScoreMarker = tpl2.get(EndDialog.NEW_HIGHSCORE_ID);
+			Assets.endDialogBack = lib.get(EndDialog.BACKGROUND_ID);
+			Assets.newHighScoreMarker = lib.get(EndDialog.NEW_HIGHSCORE_ID);
 			
-			Assets.menuButtonRegion = utils.loadButtonTexture(tpl2, EndDialog.MENU_BUTTON_ID);
-			Assets.retryButtonRegion = utils.loadButtonTexture(tpl2, EndDialog.RETRY_BUTTON_ID);
-			Assets.shareButtonRegion = utils.loadButtonTexture(tpl2, EndDialog.SHARE_BUTTON_ID);
-			Assets.resumeButtonRegion = utils.loadButtonTexture(tpl2, EndDialog.RESUME_BUTTON_ID);
+			Assets.menuButtonRegion = utils.loadButtonTexture(lib, EndDialog.MENU_BUTTON_ID);
+			Assets.retryButtonRegion = utils.loadButtonTexture(lib, EndDialog.RETRY_BUTTON_ID);
+			Assets.shareButtonRegion = utils.loadButtonTexture(lib, EndDialog.SHARE_BUTTON_ID);
+			Assets.resumeButtonRegion = utils.loadButtonTexture(lib, EndDialog.RESUME_BUTTON_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -219,18 +219,18 @@ public class AssetsLoader {
     	
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/menu/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "menu_gui.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.topPlateRegion = tpl2.get(MenuGUI.TOP_ID);
-			Assets.bottomPlateRegion = tpl2.get(MenuGUI.BOTTOM_ID);
-			Assets.achievementsButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.ACHIEVEMENTS_BUTTON_ID);
-			Assets.leaderboardButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.LEADERBOARDS_BUTTON_ID);
-			Assets.settingsButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.SETTINGS_BUTTON_ID);
-			Assets.startButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.START_BUTTON_ID);
-			Assets.storeButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.STORE_BUTTON_ID);
-			Assets.quitButtonRegion = utils.loadButtonTexture(tpl2, MenuGUI.QUIT_BUTTON_ID);
-			Assets.promoBadgeRegion = tpl2.get(MenuGUI.PROMO_ID);		
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "menu_gui.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
+			Assets.topPlateRegion = lib.get(MenuGUI.TOP_ID);
+			Assets.bottomPlateRegion = lib.get(MenuGUI.BOTTOM_ID);
+			Assets.achievementsButtonRegion = utils.loadButtonTexture(lib, MenuGUI.ACHIEVEMENTS_BUTTON_ID);
+			Assets.leaderboardButtonRegion = utils.loadButtonTexture(lib, MenuGUI.LEADERBOARDS_BUTTON_ID);
+			Assets.settingsButtonRegion = utils.loadButtonTexture(lib, MenuGUI.SETTINGS_BUTTON_ID);
+			Assets.startButtonRegion = utils.loadButtonTexture(lib, MenuGUI.START_BUTTON_ID);
+			Assets.storeButtonRegion = utils.loadButtonTexture(lib, MenuGUI.STORE_BUTTON_ID);
+			Assets.quitButtonRegion = utils.loadButtonTexture(lib, MenuGUI.QUIT_BUTTON_ID);
+			Assets.promoBadgeRegion = lib.get(MenuGUI.PROMO_ID);		
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -240,11 +240,11 @@ public class AssetsLoader {
     private void loadEffects(){
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/run/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "effects.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.collectCoinRegion = utils.loadTiledTexture(tpl2, Effects.COLLECT_COIN_ID, 5, 2);
-			Assets.collectBonusRegion = utils.loadTiledTexture(tpl2, Effects.COLLECT_BONUS_ID, 5, 2);
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "effects.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
+			Assets.collectCoinRegion = utils.loadTiledTexture(lib, Effects.COLLECT_COIN_ID, 5, 2);
+			Assets.collectBonusRegion = utils.loadTiledTexture(lib, Effects.COLLECT_BONUS_ID, 5, 2);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -267,30 +267,30 @@ public class AssetsLoader {
     	
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/run/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "run.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.coinLightRegion = tpl2.get(Run.COINS_LIGHT_ID);
-			Assets.coinIconRegion = tpl2.get(Run.ICON_COINS_ID);
-			Assets.shellIconRegion = tpl2.get(Run.ICON_SHELLS_ID);
-			Assets.bonusLightRegion = tpl2.get(Run.BONUS_LIGHT_ID);
-			Assets.tankTrackRegion = tpl2.get(Run.TANK_TRAIL_ID);
-			Assets.bonusIconBgRegion = tpl2.get(Run.BONUS_ICON_BG_ID);
-			Assets.distIconRegion = tpl2.get(Run.DISTANCE_ICON_ID);
-			Assets.reloadIconRegion = tpl2.get(Run.RELOAD_ID);
-			Assets.tankFireRegion = utils.loadTiledTexture(tpl2, Run.TANK_FIRE_ID, 5, 1);
-			Assets.explosionRegion = utils.loadTiledTexture(tpl2, Run.EXPLOSION_ID, 6, 1);
-			Assets.tutorialTextureRegion = utils.loadTiledTexture(tpl2, Run.TUTORIAL_ID, 4, 1);
-			Assets.pauseButtonRegion = utils.loadButtonTexture(tpl2, Run.PAUSE_BUTTON_ID);
-			Assets.bonusBoxRegion = utils.loadTiledTexture(tpl2, Run.BONUS_ID, 6, 1);
-			Assets.bonusBadgeRegion = utils.loadTiledTexture(tpl2, Run.BONUS_BADGE_ID, 4, 1);
-			Assets.trapRegion = utils.loadTiledTexture(tpl2, Run.TRAP_ID, 10, 1);
-			Assets.planeRegion = utils.loadTiledTexture(tpl2, Run.PLANE_ID, 3, 1);
-			Assets.bombRegion = utils.loadTiledTexture(tpl2, Run.BOMB_ID, 3, 1);
-			Assets.carRegion = utils.loadTiledTexture(tpl2, Run.CAR_ID, 3, 1);
-			Assets.truckTopRegion = utils.loadTiledTexture(tpl2, Run.TRUCK_TOP_ID, 1, 2);
-			Assets.truckBottomRegion = utils.loadTiledTexture(tpl2, Run.TRUCK_BOTTOM_ID, 1, 2);
-			Assets.mineRegion = utils.loadTiledTexture(tpl2, Run.MINE_ID, 3, 1);
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "run.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
+			Assets.coinLightRegion = lib.get(Run.COINS_LIGHT_ID);
+			Assets.coinIconRegion = lib.get(Run.ICON_COINS_ID);
+			Assets.shellIconRegion = lib.get(Run.ICON_SHELLS_ID);
+			Assets.bonusLightRegion = lib.get(Run.BONUS_LIGHT_ID);
+			Assets.tankTrackRegion = lib.get(Run.TANK_TRAIL_ID);
+			Assets.bonusIconBgRegion = lib.get(Run.BONUS_ICON_BG_ID);
+			Assets.distIconRegion = lib.get(Run.DISTANCE_ICON_ID);
+			Assets.reloadIconRegion = lib.get(Run.RELOAD_ID);
+			Assets.tankFireRegion = utils.loadTiledTexture(lib, Run.TANK_FIRE_ID, 5, 1);
+			Assets.explosionRegion = utils.loadTiledTexture(lib, Run.EXPLOSION_ID, 6, 1);
+			Assets.tutorialTextureRegion = utils.loadTiledTexture(lib, Run.TUTORIAL_ID, 4, 1);
+			Assets.pauseButtonRegion = utils.loadButtonTexture(lib, Run.PAUSE_BUTTON_ID);
+			Assets.bonusBoxRegion = utils.loadTiledTexture(lib, Run.BONUS_ID, 6, 1);
+			Assets.bonusBadgeRegion = utils.loadTiledTexture(lib, Run.BONUS_BADGE_ID, 4, 1);
+			Assets.trapRegion = utils.loadTiledTexture(lib, Run.TRAP_ID, 10, 1);
+			Assets.planeRegion = utils.loadTiledTexture(lib, Run.PLANE_ID, 3, 1);
+			Assets.bombRegion = utils.loadTiledTexture(lib, Run.BOMB_ID, 3, 1);
+			Assets.carRegion = utils.loadTiledTexture(lib, Run.CAR_ID, 3, 1);
+			Assets.truckTopRegion = utils.loadTiledTexture(lib, Run.TRUCK_TOP_ID, 1, 2);
+			Assets.truckBottomRegion = utils.loadTiledTexture(lib, Run.TRUCK_BOTTOM_ID, 1, 2);
+			Assets.mineRegion = utils.loadTiledTexture(lib, Run.MINE_ID, 3, 1);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -308,14 +308,14 @@ public class AssetsLoader {
 	private void loadShadows(){
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/run/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "shadows.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.planeShadowRegion = tpl2.get(Shadows.PLANE_SHADOW_ID);
-			Assets.bombShadowRegion = tpl2.get(Shadows.BOMB_SHADOW_ID);
-			Assets.tankShadowRegion = tpl2.get(Shadows.TANK_SHADOW_ID);
-			Assets.carShadowRegion = tpl2.get(Shadows.CAR_SHADOW_ID);
-			Assets.smokeRegion = tpl2.get(Shadows.PARTICLE_SMOKE_ID);
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "shadows.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
+			Assets.planeShadowRegion = lib.get(Shadows.PLANE_SHADOW_ID);
+			Assets.bombShadowRegion = lib.get(Shadows.BOMB_SHADOW_ID);
+			Assets.tankShadowRegion = lib.get(Shadows.TANK_SHADOW_ID);
+			Assets.carShadowRegion = lib.get(Shadows.CAR_SHADOW_ID);
+			Assets.smokeRegion = lib.get(Shadows.PARTICLE_SMOKE_ID);
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
@@ -329,13 +329,13 @@ public class AssetsLoader {
 	private void loadBacks(){
 		try {
 			TexturePackLoader tpl = new TexturePackLoader(utils.textureManager, "gfx/run/");
-			TexturePack TP = tpl.loadFromAsset(utils.assetManager, "backgrounds.xml");
-			TP.loadTexture();
-			TexturePackTextureRegionLibrary tpl2 = TP.getTexturePackTextureRegionLibrary();
-			Assets.backRegions.add(tpl2.get(Backgrounds.BACKGROUND_1_ID));
-			Assets.backRegions.add(tpl2.get(Backgrounds.BACKGROUND_2_ID));
-			Assets.backRegions.add(tpl2.get(Backgrounds.BACKGROUND_3_ID));
-			Assets.backRegions.add(tpl2.get(Backgrounds.BACKGROUND_4_ID));
+			TexturePack texturePack = tpl.loadFromAsset(utils.assetManager, "backgrounds.xml");
+			texturePack.loadTexture();
+			TexturePackTextureRegionLibrary lib = texturePack.getTexturePackTextureRegionLibrary();
+			Assets.backRegions.add(lib.get(Backgrounds.BACKGROUND_1_ID));
+			Assets.backRegions.add(lib.get(Backgrounds.BACKGROUND_2_ID));
+			Assets.backRegions.add(lib.get(Backgrounds.BACKGROUND_3_ID));
+			Assets.backRegions.add(lib.get(Backgrounds.BACKGROUND_4_ID));
 			} 
 		catch (TexturePackParseException e) {
 			Debug.e(e);
